@@ -1,0 +1,133 @@
+package app.apps.adapter;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.appcenter.retrofit.model.Data;
+
+import java.util.List;
+
+import app.apps.R;
+import app.apps.util.AppLinks;
+import d.c.a.b_2;
+import h.p.c.f_2;
+
+/**
+ * Same as BackAppsAdapter but also shows the app name and has no ad badge to tint.
+ */
+public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAppViewHolder> {
+    private final Context context;
+    private final List<Data> apps;
+
+    /**
+     * One timestamp for the whole list, so the debounce is shared across rows.
+     */
+    private long lastClickTime;
+    private final int clickInterval;
+
+    public MoreAppsAdapter(Context mContext,  List<Data> mApps) {
+        f_2.c(mContext, "mContext");
+        f_2.c(mApps, "mApps");
+        this.context = mContext;
+        this.apps = mApps;
+        // Milliseconds; a second tap 1499 ms after the first is dropped, one at 1500 ms goes
+        // through.
+        clickInterval = 1500;
+    }
+
+
+    public static final class MoreAppViewHolder extends RecyclerView.ViewHolder {
+
+        private ImageView thumbView;
+        private TextView nameView;
+
+        public MoreAppViewHolder(View itemView) {
+            super(itemView);
+            f_2.c(itemView, "itemView");
+
+            View findViewById = itemView.findViewById(R.id.list_apps_iv_thumb);
+            f_2.b(findViewById, "itemView.findViewById(R.id.list_apps_iv_thumb)");
+            thumbView = (ImageView) findViewById;
+
+            View findViewById2 = itemView.findViewById(R.id.list_apps_tv_app_name);
+            f_2.b(findViewById2, "itemView.findViewById(R.id.list_apps_tv_app_name)");
+            nameView = (TextView) findViewById2;
+
+
+        }
+
+        public final ImageView getThumbView() {
+            return thumbView;
+        }
+
+        public final TextView getNameView() {
+            return nameView;
+        }
+
+    }
+
+    @Override
+    public MoreAppViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        f_2.c(parent, "parent");
+        View inflate = LayoutInflater.from(context).inflate(R.layout.list_item_more_apps, parent, false);
+        f_2.b(inflate, "LayoutInflater.from(mCon…more_apps, parent, false)");
+        return new MoreAppViewHolder(inflate);
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return apps.size();
+    }
+
+    public final long getLastClickTime() {
+        return lastClickTime;
+    }
+
+    @Override
+    public void onBindViewHolder(MoreAppViewHolder holder, int i) {
+        f_2.c(holder, "holder");
+
+        // Offline rows are not rebound, so a recycled view can still show an earlier app's name,
+        // image and click target.
+        if (AppLinks.isOnline(context)) {
+            Data app = apps.get(i);
+
+            d.c.a.f_2 requestBuilder = (d.c.a.f_2) b_2.v(holder.itemView).q(app.getThumb_image()).U(R.drawable.img_thumb);
+            requestBuilder.I0(0.15F);
+            requestBuilder.B0(holder.getThumbView());
+
+            // Set after the image request; the name comes straight from Data, with no null check
+            // here.
+            holder.getNameView().setText(app.getName());
+
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View view) {
+                    // ignore repeated clicks within the interval
+                    if (SystemClock.elapsedRealtime() - getLastClickTime() < clickInterval) {
+                        return;
+                    }
+                    // Stamped before the launch, so a failed openApp still blocks retries for the
+                    // interval.
+                    setLastClickTime(SystemClock.elapsedRealtime());
+                    AppLinks.openApp(context, app.getPackage_name());
+                }
+
+            });
+        }
+    }
+
+
+    public final void setLastClickTime(long j) {
+        this.lastClickTime = j;
+    }
+
+}

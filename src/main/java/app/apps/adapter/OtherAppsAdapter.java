@@ -1,0 +1,192 @@
+package app.apps.adapter;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chaek.android.RatingBar;
+import com.example.appcenter.retrofit.model.SubCategory;
+
+import java.util.ArrayList;
+
+import app.moreapps.MoreAppsInfo;
+import app.apps.R;
+import app.apps.util.AppLinks;
+import d.c.a.b_2;
+import h.p.c.f_2;
+
+/**
+ * Rows for SubCategory entries with icon, name, install range, star rating and an optional tint.
+ * Unlike the other list adapters it binds even when offline.
+ */
+public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.OtherAppViewHolder> {
+    private final Context context;
+    private final ArrayList<SubCategory> apps;
+
+    /**
+     * Shared by every row, so the debounce covers the whole list.
+     */
+    private long lastClickTime;
+    private final int clickInterval;
+
+    public OtherAppsAdapter(Context mContext,  ArrayList<SubCategory> mApps) {
+        f_2.c(mContext, "mContext");
+        f_2.c(mApps, "mApps");
+        this.context = mContext;
+        this.apps = mApps;
+        // Milliseconds, measured with elapsedRealtime so it survives wall-clock changes.
+        clickInterval = 1500;
+    }
+
+
+    public static final class OtherAppViewHolder extends RecyclerView.ViewHolder {
+
+        private ImageView thumbView;
+        private ImageView appBgView;
+        private ImageView adView;
+        private TextView nameView;
+        private RatingBar ratingBar;
+        private TextView installsView;
+        private TextView downloadView;
+
+        public OtherAppViewHolder(View itemView) {
+            super(itemView);
+            f_2.c(itemView, "itemView");
+
+            View findViewById = itemView.findViewById(R.id.list_apps_iv_thumb);
+            f_2.b(findViewById, "itemView.findViewById(R.id.list_apps_iv_thumb)");
+            thumbView = (ImageView) findViewById;
+
+            View findViewById2 = itemView.findViewById(R.id.list_apps_iv_app_bg);
+            f_2.b(findViewById2, "itemView.findViewById(R.id.list_apps_iv_app_bg)");
+            appBgView = (ImageView) findViewById2;
+
+
+            View findViewById3 = itemView.findViewById(R.id.list_apps_iv_ad);
+            f_2.b(findViewById3, "itemView.findViewById(R.id.list_apps_iv_ad)");
+            adView = (ImageView) findViewById3;
+
+            View findViewById4 = itemView.findViewById(R.id.list_apps_tv_app_name);
+            f_2.b(findViewById4, "itemView.findViewById(R.id.list_apps_tv_app_name)");
+            nameView = (TextView) findViewById4;
+
+            View findViewById5 = itemView.findViewById(R.id.list_apps_mr_app_ratings);
+            f_2.b(findViewById5, "itemView.findViewById(R.…list_apps_mr_app_ratings)");
+            ratingBar = (RatingBar) findViewById5;
+
+            View findViewById6 = itemView.findViewById(R.id.list_apps_tv_app_installs);
+            f_2.b(findViewById6, "itemView.findViewById(R.…ist_apps_tv_app_installs)");
+            installsView = (TextView) findViewById6;
+
+            View findViewById7 = itemView.findViewById(R.id.list_apps_tv_app_download);
+            f_2.b(findViewById7, "itemView.findViewById(R.…ist_apps_tv_app_download)");
+            downloadView = (TextView) findViewById7;
+
+
+        }
+
+        public final ImageView getThumbView() {
+            return thumbView;
+        }
+
+        public final ImageView getAdView() {
+            return adView;
+        }
+
+        public final ImageView getAppBgView() {
+            return appBgView;
+        }
+        public final RatingBar getRatingBar() {
+            return ratingBar;
+        }
+
+        public final TextView getNameView() {
+            return nameView;
+        }
+
+        public final TextView getInstallsView() {
+            return installsView;
+        }
+    }
+
+    @Override
+    public OtherAppViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        f_2.c(parent, "parent");
+        View inflate = LayoutInflater.from(context).inflate(R.layout.list_item_other_apps, parent, false);
+        f_2.b(inflate, "LayoutInflater.from(mCon…ther_apps, parent, false)");
+        return new OtherAppViewHolder(inflate);
+    }
+
+    public final void setLastClickTime(long j) {
+        this.lastClickTime = j;
+    }
+
+    @Override
+    public int getItemCount() {
+        return apps.size();
+    }
+
+    public final long getLastClickTime() {
+        return lastClickTime;
+    }
+
+    @Override
+    public void onBindViewHolder(OtherAppViewHolder holder, int i) {
+        f_2.c(holder, "holder");
+
+            // Must be in range; an out-of-bounds position throws here.
+            Object obj = this.apps.get(i);
+            f_2.b(obj, "mApps[position]");
+
+            SubCategory subCategory = (SubCategory) obj;
+
+
+            d.c.a.f_2 requestBuilder = (d.c.a.f_2) b_2.v(holder.itemView).q(subCategory.getIcon()).U(R.drawable.img_thumb);
+            requestBuilder.I0(0.15F);
+            requestBuilder.B0(holder.getThumbView());
+
+            holder.getNameView().setText(subCategory.getName());
+            // Install range text is shown as given, with no formatting.
+            holder.getInstallsView().setText(subCategory.getInstalled_range());
+            RatingBar ratingBar = holder.getRatingBar();
+            // A null star value throws in the null check below and fails the whole bind.
+            String star = subCategory.getStar();
+            if (star == null) {
+                f_2.f();
+                throw null;
+            }
+            // The star string must parse as a float, for example "4.5"; anything else throws
+            // NumberFormatException.
+            ratingBar.setScore(Float.parseFloat(star));
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View view) {
+                    // ignore repeated clicks within the interval
+                    if (SystemClock.elapsedRealtime() - getLastClickTime() < clickInterval) {
+                        return;
+                    }
+                    setLastClickTime(SystemClock.elapsedRealtime());
+                    // Opens the entry's app link, not a package name as the Data-based adapters
+                    // do.
+                    AppLinks.openApp(context, subCategory.getApp_link());
+                }
+
+            });
+
+            // Both the background and the ad badge get the same cached tint; without a cached
+            // value they keep their layout colours.
+            Integer cachedValue = MoreAppsInfo.getCachedValue();
+            if (cachedValue != null) {
+                Integer num = new Integer(cachedValue.intValue());
+                holder.getAppBgView().setColorFilter(num.intValue(), PorterDuff.Mode.SRC_IN);
+                holder.getAdView().setColorFilter(num.intValue(), PorterDuff.Mode.SRC_IN);
+            }
+    }
+
+}

@@ -1,0 +1,127 @@
+package app.apps.adapter;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.appcenter.retrofit.model.SubCategory;
+
+import java.util.List;
+
+import app.apps.R;
+import app.apps.slider.SliderAdapter;
+import app.apps.util.AppLinks;
+import d.c.a.b_2;
+import h.p.c.f_2;
+
+/**
+ * Slider pages built from SubCategory entries; each page shows an image and opens the entry's app
+ * link on tap.
+ */
+public final class TopSliderAdapter extends SliderAdapter<TopSliderAdapter.TopSliderViewHolder> {
+    private final Context context;
+
+    private final List<SubCategory> sliders;
+
+    private long lastClickTime;
+    /**
+     * Milliseconds; the long type matches the elapsedRealtime subtraction.
+     */
+    private final long clickInterval;
+
+    public TopSliderAdapter(Context context, List<SubCategory> mSliderItems) {
+        f_2.c(context, "context");
+        f_2.c(mSliderItems, "mSliderItems");
+        this.context = context;
+        this.sliders = mSliderItems;
+        clickInterval = 1500L;
+
+    }
+
+
+    @Override
+    public void onBindViewHolder(TopSliderViewHolder viewHolder, final int i) {
+
+        // The image URL is read before the null check on the holder, so a bad position fails
+        // first.
+        String icon = sliders.get(i).component12();
+
+        // The holder must be non-null; a null holder throws here.
+        if (viewHolder == null) {
+            f_2.f();
+            throw null;
+        }
+        d.c.a.f_2 requestBuilder = (d.c.a.f_2) b_2.v(viewHolder.itemView).q(icon).U(R.drawable.img_thumb);
+        // Shows a thumbnail at 0.15 of full size, then applies h() before loading into the image
+        // view.
+        requestBuilder.I0(0.15F);
+        ((d.c.a.f_2) requestBuilder.h()).B0(viewHolder.getImageView());
+
+
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // ignore repeated clicks within the interval
+                if (SystemClock.elapsedRealtime() - lastClickTime < clickInterval) {
+                    return;
+                }
+                // Stamped before the launch, so the next tap on any page is blocked for 1500 ms.
+                lastClickTime = SystemClock.elapsedRealtime();
+                List<SubCategory> val;
+                val = sliders;
+                // Looks the entry up by the bound position when the tap happens, so the list must
+                // still hold that index.
+                AppLinks.openApp(context, val.get(i).getApp_link());
+            }
+
+        });
+    }
+
+    @Override
+    public TopSliderViewHolder onCreateViewHolder(ViewGroup parent) {
+        f_2.c(parent, "parent");
+        // Inflated with no parent, so the root's layout parameters from XML are not applied.
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_top_slider, null);
+        f_2.b(inflate, "inflate");
+        return new TopSliderViewHolder(inflate);
+    }
+
+    @Override
+    public int getItemCount() {
+        return sliders.size();
+    }
+
+    public static final class TopSliderViewHolder extends SliderAdapter.SliderHolder {
+
+        private ImageView imageView;
+        private ImageView gifView;
+        private TextView titleView;
+
+        public TopSliderViewHolder(View itemView) {
+            super(itemView);
+            f_2.c(itemView, "itemView");
+
+            View findViewById = itemView.findViewById(R.id.iv_auto_image_slider);
+            f_2.b(findViewById, "itemView.findViewById(R.id.iv_auto_image_slider)");
+            imageView = (ImageView) findViewById;
+
+            View findViewById2 = itemView.findViewById(R.id.iv_gif_container);
+            f_2.b(findViewById2, "itemView.findViewById(R.id.iv_gif_container)");
+            gifView = (ImageView) findViewById2;
+
+            View findViewById3 = itemView.findViewById(R.id.tv_auto_image_slider);
+            f_2.b(findViewById3, "itemView.findViewById(R.id.tv_auto_image_slider)");
+            titleView = (TextView) findViewById3;
+
+
+        }
+
+        public final ImageView getImageView() {
+            return imageView;
+        }
+    }
+
+}

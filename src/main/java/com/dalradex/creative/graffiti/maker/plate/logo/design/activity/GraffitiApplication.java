@@ -1,0 +1,30 @@
+package com.dalradex.creative.graffiti.maker.plate.logo.design.activity;
+
+import androidx.multidex.MultiDexApplication;
+
+import app.widget.JsonHolder;
+
+import java.io.File;
+
+public class GraffitiApplication extends MultiDexApplication {
+    public JsonHolder appState = null;
+
+    public JsonHolder getAppState() {
+        return this.appState;
+    }
+
+    public void setAppState(JsonHolder jsonHolder) {
+        this.appState = jsonHolder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try {
+            // Registers the app's files directory for deletion when the process exits normally;
+            // any exception from this is ignored so startup continues.
+            new File(getFilesDir().getAbsolutePath() + "/").deleteOnExit();
+        } catch (Exception e) {
+        }
+    }
+}

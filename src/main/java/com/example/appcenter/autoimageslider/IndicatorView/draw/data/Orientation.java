@@ -1,0 +1,6 @@
+package com.example.appcenter.autoimageslider.IndicatorView.draw.data;
+
+public enum Orientation {
+    HORIZONTAL,
+    VERTICAL
+}

@@ -1,0 +1,8 @@
+package com.example.appcenter.autoimageslider.IndicatorView.draw.data;
+
+public enum RtlMode {
+
+    On,
+    Off,
+    Auto
+}
