@@ -1,0 +1,20 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the ads SDK's banner view (com.google.android.gms.ads.AdView). It has no ads: a
+ * load gets no fill, so the view stays empty, and nothing reaches a network.
+ */
+public class AdView extends FrameLayout {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void loadAd(d.i.b.b.a.c_2 request) {
+    }
+
+    public void destroy() {
+    }
+}

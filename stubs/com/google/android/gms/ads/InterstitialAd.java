@@ -1,0 +1,51 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for the ads SDK's InterstitialAd (com.google.android.gms.ads.InterstitialAd; its shrunk
+ * name d.i.b.b.a.h_2 extends this). It has no ads: a request is answered on the main looper with
+ * "no fill", nothing is ever loaded or shown, and nothing reaches a network.
+ */
+public class InterstitialAd {
+    /** The SDK's error code for a request that got no ad. */
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /** Tells the listener set by then, on the main looper, that no ad was filled. */
+    protected void requestAd() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.g(ERROR_CODE_NO_FILL);
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    /** Is-loaded, under its shrunk name. */
+    public boolean b() {
+        return isLoaded();
+    }
+
+    /** No ad is loaded, so there is nothing to show. */
+    public void show() {
+    }
+
+    /** Show, under its shrunk name. */
+    public void i() {
+        show();
+    }
+}
