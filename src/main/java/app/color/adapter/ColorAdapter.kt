@@ -69,12 +69,12 @@ class ColorAdapter (context: Context, arrayList: ArrayList<Int>) : RecyclerView.
             override fun onClick(v: View?) {
                 // Both dimensions must be above zero or createBitmap throws, so drawingView has to
                 // be laid out before a tap.
-                val b = Bitmap.createBitmap(GraffitiActivity.drawingView.width, GraffitiActivity.drawingView.height, Bitmap.Config.ARGB_8888)
+                val b = Bitmap.createBitmap(GraffitiActivity.mMyCustomView.width, GraffitiActivity.mMyCustomView.height, Bitmap.Config.ARGB_8888)
                 b.eraseColor(colors[position])
 
                 // The layer is replaced before invalidate so the redraw picks up the new color.
-                MyCustomView.layers.set(0, b)
-                GraffitiActivity.drawingView.invalidate()
+                MyCustomView.bitmaps.set(0, b)
+                GraffitiActivity.mMyCustomView.invalidate()
                 selectPosition(position)
                 // With -1 no image in DrawableAdapter matches, so its background mark is cleared.
                 GraffitiActivity.selectedBgdIndex=-1

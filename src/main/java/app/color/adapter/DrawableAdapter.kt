@@ -19,7 +19,7 @@ import com.dalradex.creative.graffiti.maker.plate.logo.design.utilities.MyCustom
 import com.makeramen.roundedimageview.RoundedImageView
 
 /**
- * One grid for both backgrounds and stickers; GraffitiActivity.currentType decides which selection
+ * One grid for both backgrounds and stickers; GraffitiActivity.selectedType decides which selection
  * index is shown and updated. c must not be null or construction throws NullPointerException.
  */
 class DrawableAdapter(mContext: Context, c: ArrayList<String>?) : RecyclerView.Adapter<DrawableAdapter.DrawableViewHolder>() {
@@ -68,13 +68,13 @@ class DrawableAdapter(mContext: Context, c: ArrayList<String>?) : RecyclerView.A
         viewHolder.getRoundedImage().scaleType = ImageView.ScaleType.FIT_XY
 
         // For any other currentType the mark keeps whatever visibility the recycled view last had.
-        if( GraffitiActivity.currentType == "img_bgd") {
+        if( GraffitiActivity.selectedType == "img_bgd") {
             if (position == GraffitiActivity.selectedBgdIndex)
                 viewHolder.getSelectedMark().visibility = View.VISIBLE
             else
                 viewHolder.getSelectedMark().visibility = View.GONE
         }
-        else if(GraffitiActivity.currentType == "img_sticker"){
+        else if(GraffitiActivity.selectedType == "img_sticker"){
             if (position == GraffitiActivity.selectedStickerIndex)
                 viewHolder.getSelectedMark().visibility=View.VISIBLE
             else
@@ -83,9 +83,9 @@ class DrawableAdapter(mContext: Context, c: ArrayList<String>?) : RecyclerView.A
 
         // The flag is cleared on the first row bound after it is set, so only that row hides its
         // mark; later rows go back to the index check.
-        if(GraffitiActivity.skipSelectedMark){
+        if(GraffitiActivity.isModified){
             viewHolder.getSelectedMark().visibility=View.GONE
-            GraffitiActivity.skipSelectedMark=false
+            GraffitiActivity.isModified=false
         }
 
 
@@ -126,23 +126,23 @@ class DrawableAdapter(mContext: Context, c: ArrayList<String>?) : RecyclerView.A
                 // turns on filtering.
                 val scaledBitmap: Bitmap = Bitmap.createScaledBitmap(
                     bgd,
-                    GraffitiActivity.scaledWidth,
-                    GraffitiActivity.scaledHeight, true
+                    GraffitiActivity.displayWidth,
+                    GraffitiActivity.displayHeight, true
                 )
-                MyCustomView.layers.set(GraffitiActivity.selectedSlot, scaledBitmap)
-                GraffitiActivity.drawingView.invalidate()
+                MyCustomView.bitmaps.set(GraffitiActivity.selectedCategory, scaledBitmap)
+                GraffitiActivity.mMyCustomView.invalidate()
 
 
-                if( GraffitiActivity.currentType == "img_bgd") {
+                if( GraffitiActivity.selectedType == "img_bgd") {
                     GraffitiActivity.selectedBgdIndex = position
                     // Picking an image background drops the color swatch selection.
                     ColorAdapter.selectPosition(-1)
 
                 }
-                else if(GraffitiActivity.currentType == "img_sticker"){
+                else if(GraffitiActivity.selectedType == "img_sticker"){
                     GraffitiActivity.selectedStickerIndex=position
-                    GraffitiActivity.stickerModified=true
-                    GraffitiActivity.stickerLayout.visibility=View.VISIBLE
+                    GraffitiActivity.hasSelectedSticker=true
+                    GraffitiActivity.mDelete.visibility=View.VISIBLE
                 }
 
 

@@ -29,7 +29,7 @@ class FontAdapter(mContext: Context, c1: ArrayList<String>?, mOnItemClickListene
         this.listener = mOnItemClickListener
         // The active font is reset to the first asset font while the selection starts at 0, so the
         // initial mark and font agree.
-        GraffitiActivity.font = Typeface.createFromAsset(mContext.assets, "TTF_font/font01.ttf")
+        GraffitiActivity.currentTypeface = Typeface.createFromAsset(mContext.assets, "TTF_font/font01.ttf")
     }
 
 

@@ -107,8 +107,8 @@ class ResourceAdapter(mContext: Context, c1: ArrayList<String>?) :
                 // copy is stretched to scaledWidth x scaledHeight.
                 val resizedBitmap = Bitmap.createScaledBitmap(
                     (drawable as BitmapDrawable).bitmap,
-                    GraffitiActivity.scaledWidth,
-                    GraffitiActivity.scaledHeight,
+                    GraffitiActivity.displayWidth,
+                    GraffitiActivity.displayHeight,
                     true
                 )
 
@@ -117,8 +117,8 @@ class ResourceAdapter(mContext: Context, c1: ArrayList<String>?) :
                 ResourceAdapter.selectItem(position)
 
                 // The unscaled drawable is passed here, not resizedBitmap.
-                GraffitiActivity.history.a(d_2(drawable))
-                GraffitiActivity.history.y(false)
+                GraffitiActivity.mStickerView.a(d_2(drawable))
+                GraffitiActivity.mStickerView.y(false)
 
                 notifyDataSetChanged()
             }

@@ -34,13 +34,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalradex.creative.graffiti.maker.plate.logo.design.BaseActivity
 import com.dalradex.creative.graffiti.maker.plate.logo.design.R
-import com.dalradex.creative.graffiti.maker.plate.logo.design.adapter.BannerAdapter
-import com.dalradex.creative.graffiti.maker.plate.logo.design.adapter.ColorAdapter
+import app.color.adapter.ResourceAdapter as BannerAdapter
+import app.color.adapter.ColorAdapter
 import com.dalradex.creative.graffiti.maker.plate.logo.design.adapter.ColorPaletteAdapter
-import com.dalradex.creative.graffiti.maker.plate.logo.design.adapter.FontAdapter
-import com.dalradex.creative.graffiti.maker.plate.logo.design.adapter.ImageAdapter
+import app.color.adapter.FontAdapter
+import app.color.adapter.DrawableAdapter as ImageAdapter
 import app.ads.InterstitialAds
-import com.dalradex.creative.graffiti.maker.plate.logo.design.ads.isAdsRemoved
+import app.ads.AdsPreferences.isAdsRemoved
 import app.ads.callback.ResultListener
 import com.dalradex.creative.graffiti.maker.plate.logo.design.utilities.MyCustomView
 import com.dalradex.creative.graffiti.maker.plate.logo.design.utilities.getToast
@@ -241,15 +241,15 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
             // previous value in place.
             R.id.graffiti_activity_relative_delete -> {
                 isModified = true
-                MyCustomView.layers[selectedCategory] = null
+                MyCustomView.bitmaps[selectedCategory] = null
                 mMyCustomView.invalidate()
                 if (GraffitiActivity.selectedType == "img_bgd") {
                     selectedBgdIndex = -1
-                    bgdAdapter!!.j()
+                    bgdAdapter!!.notifyDataSetChanged()
                 } else if (selectedType == "img_sticker") {
                     selectedStickerIndex = -1
                     hasSelectedSticker = false
-                    stickerAdapter!!.j()
+                    stickerAdapter!!.notifyDataSetChanged()
                 }
                 // onResume is called directly to recompute the delete button's visibility from the
                 // indices just reset, and to re-enable the controls.
