@@ -2,18 +2,18 @@ package app.apps.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import c.m.a.g_2;
-import c.m.a.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import h.p.c.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps pages and their tab titles in two parallel lists; the same index in each gives one page.
  */
-public final class AppsPagerAdapter extends j_2 {
+public final class AppsPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
 
@@ -24,28 +24,28 @@ public final class AppsPagerAdapter extends j_2 {
      * sole way to add.
      */
     @Override
-    public int e() {
+    public int getCount() {
         return fragments.size();
     }
 
     /**
      * A null manager throws after super(fm) has already been called.
      */
-    public AppsPagerAdapter(g_2 fm) {
+    public AppsPagerAdapter(FragmentManager fm) {
         super(fm);
         if (fm == null) {
-            f_2.f();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -54,8 +54,8 @@ public final class AppsPagerAdapter extends j_2 {
      * reads the count.
      */
     public final void addFragment(Fragment fragment, String title) {
-        f_2.c(fragment, "fragment");
-        f_2.c(title, "title");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(title, "title");
         fragments.add(fragment);
         titles.add(title);
 

@@ -1,6 +1,7 @@
 package app.apps.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.PorterDuff;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -18,8 +19,9 @@ import java.util.List;
 import app.moreapps.MoreAppsInfo;
 import app.apps.R;
 import app.apps.util.AppLinks;
-import d.c.a.b_2;
-import h.p.c.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds each Data entry to a thumbnail row whose tap opens that app's package. Rows bind nothing
@@ -41,8 +43,8 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
     private final int clickInterval;
 
     public BackAppsAdapter(Context mContext,  List<Data> mApps) {
-        f_2.c(mContext, "mContext");
-        f_2.c(mApps, "mApps");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mApps, "mApps");
         this.context = mContext;
         this.apps = mApps;
         // Milliseconds, compared against SystemClock.elapsedRealtime() deltas.
@@ -58,18 +60,18 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
 
         public BackAppViewHolder(View itemView) {
             super(itemView);
-            f_2.c(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
 
             View findViewById = itemView.findViewById(R.id.list_apps_iv_thumb);
-            f_2.b(findViewById, "itemView.findViewById(R.id.list_apps_iv_thumb)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.list_apps_iv_thumb)");
             thumbView = (ImageView) findViewById;
 
             View findViewById2 = itemView.findViewById(R.id.list_apps_iv_ad);
-            f_2.b(findViewById2, "itemView.findViewById(R.id.list_apps_iv_ad)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.list_apps_iv_ad)");
             adView = (ImageView) findViewById2;
 
             View findViewById3 = itemView.findViewById(R.id.list_apps_tv_app_name);
-            f_2.b(findViewById3, "itemView.findViewById(R.id.list_apps_tv_app_name)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.list_apps_tv_app_name)");
             nameView = (TextView) findViewById3;
 
 
@@ -86,9 +88,9 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
 
     @Override
     public BackAppViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        f_2.c(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(context).inflate(R.layout.list_item_back_apps, parent, false);
-        f_2.b(inflate, "LayoutInflater.from(mCon…back_apps, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(mCon…back_apps, parent, false)");
         return new BackAppViewHolder(inflate);
 
     }
@@ -105,7 +107,7 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
 
     @Override
     public void onBindViewHolder(BackAppViewHolder holder, int i) {
-        f_2.c(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         // When offline the recycled holder keeps whatever image and listener it last had, so a tap
         // can open a previously shown app.
@@ -114,10 +116,10 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
             Data app = apps.get(i);
 
             // Loads the thumbnail, with img_thumb as the placeholder while loading.
-            d.c.a.f_2 requestBuilder = (d.c.a.f_2) b_2.v(holder.itemView).q(app.getThumb_image()).U(R.drawable.img_thumb);
+            RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(holder.itemView).load(app.getThumb_image()).placeholder(R.drawable.img_thumb);
             // Shows a thumbnail at 0.15 of full size first.
-            requestBuilder.I0(0.15F);
-            requestBuilder.B0(holder.getThumbView());
+            requestBuilder.thumbnail(0.15F);
+            requestBuilder.into(holder.getThumbView());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {

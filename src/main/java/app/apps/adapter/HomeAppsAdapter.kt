@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.moreapps.R
 import app.moreapps.MoreAppsInfo
-import app.moreapps.utils.AppLinks
+import app.apps.util.AppLinks
 
 import com.example.appcenter.retrofit.model.Home
 import com.example.appcenter.retrofit.model.SubCategory
 
-import d.c.a.b_2
-import d.c.a.k.m.d.i_2
-import d.c.a.k.m.d.v
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import java.util.ArrayList
 
@@ -81,13 +81,13 @@ class HomeAppsAdapter(
             val app1 = subCategories[0]
             // The first card loads through the item view while the other two load through the
             // adapter context, so the first request is bound to the view rather than the context.
-            val app1Request = b_2.v(holder.itemView)
-                .q(app1.icon)
-                .U(R.drawable.img_thumb)
-            app1Request.I0(0.15f)
+            val app1Request = Glide.with(holder.itemView)
+                .load(app1.icon)
+                .placeholder(R.drawable.img_thumb)
+            app1Request.thumbnail(0.15f)
             app1Request
-                .m0(i_2(), v(10))
-                .B0(holder.app1Thumb)
+                .transform(CenterCrop(), RoundedCorners(10))
+                .into(holder.app1Thumb)
             holder.app1Name.text = app1.name
             holder.app1Card.setOnClickListener {
                 // A second tap within 1500 ms of the previous accepted tap on any card is dropped,
@@ -102,13 +102,13 @@ class HomeAppsAdapter(
 
         if (subCategories.isNotEmpty() && (subCategories.size >= 2)) {
             val app2 = subCategories[1]
-            val app2Request = b_2.u(mContext)
-                .q(app2.icon)
-                .U(R.drawable.img_thumb)
-            app2Request.I0(0.15f)
+            val app2Request = Glide.with(mContext)
+                .load(app2.icon)
+                .placeholder(R.drawable.img_thumb)
+            app2Request.thumbnail(0.15f)
             app2Request
-                .m0(i_2(), v(10))
-                .B0(holder.app2Thumb)
+                .transform(CenterCrop(), RoundedCorners(10))
+                .into(holder.app2Thumb)
             holder.app2Name.text = app2.name
             holder.app2Card.setOnClickListener {
                 if ((SystemClock.elapsedRealtime() - lastClickTime) < clickIntervalMs) {
@@ -122,12 +122,12 @@ class HomeAppsAdapter(
         // The third card sets no placeholder drawable, unlike the first two.
         if (subCategories.isNotEmpty() && (subCategories.size >= 3)) {
             val app3 = subCategories[2]
-            val app3Request = b_2.u(mContext)
-                .q(app3.icon)
-            app3Request.I0(0.15f)
+            val app3Request = Glide.with(mContext)
+                .load(app3.icon)
+            app3Request.thumbnail(0.15f)
             app3Request
-                .m0(i_2(), v(10))
-                .B0(holder.app3Thumb)
+                .transform(CenterCrop(), RoundedCorners(10))
+                .into(holder.app3Thumb)
             holder.app3Name.text = app3.name
             holder.app3Card.setOnClickListener {
                 if ((SystemClock.elapsedRealtime() - lastClickTime) < clickIntervalMs) {

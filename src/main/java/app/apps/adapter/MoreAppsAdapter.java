@@ -1,6 +1,7 @@
 package app.apps.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +17,9 @@ import java.util.List;
 
 import app.apps.R;
 import app.apps.util.AppLinks;
-import d.c.a.b_2;
-import h.p.c.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same as BackAppsAdapter but also shows the app name and has no ad badge to tint.
@@ -33,8 +35,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
     private final int clickInterval;
 
     public MoreAppsAdapter(Context mContext,  List<Data> mApps) {
-        f_2.c(mContext, "mContext");
-        f_2.c(mApps, "mApps");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mApps, "mApps");
         this.context = mContext;
         this.apps = mApps;
         // Milliseconds; a second tap 1499 ms after the first is dropped, one at 1500 ms goes
@@ -50,14 +52,14 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
 
         public MoreAppViewHolder(View itemView) {
             super(itemView);
-            f_2.c(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
 
             View findViewById = itemView.findViewById(R.id.list_apps_iv_thumb);
-            f_2.b(findViewById, "itemView.findViewById(R.id.list_apps_iv_thumb)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.list_apps_iv_thumb)");
             thumbView = (ImageView) findViewById;
 
             View findViewById2 = itemView.findViewById(R.id.list_apps_tv_app_name);
-            f_2.b(findViewById2, "itemView.findViewById(R.id.list_apps_tv_app_name)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.list_apps_tv_app_name)");
             nameView = (TextView) findViewById2;
 
 
@@ -75,9 +77,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
 
     @Override
     public MoreAppViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        f_2.c(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(context).inflate(R.layout.list_item_more_apps, parent, false);
-        f_2.b(inflate, "LayoutInflater.from(mCon…more_apps, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(mCon…more_apps, parent, false)");
         return new MoreAppViewHolder(inflate);
 
     }
@@ -94,16 +96,16 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
 
     @Override
     public void onBindViewHolder(MoreAppViewHolder holder, int i) {
-        f_2.c(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         // Offline rows are not rebound, so a recycled view can still show an earlier app's name,
         // image and click target.
         if (AppLinks.isOnline(context)) {
             Data app = apps.get(i);
 
-            d.c.a.f_2 requestBuilder = (d.c.a.f_2) b_2.v(holder.itemView).q(app.getThumb_image()).U(R.drawable.img_thumb);
-            requestBuilder.I0(0.15F);
-            requestBuilder.B0(holder.getThumbView());
+            RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(holder.itemView).load(app.getThumb_image()).placeholder(R.drawable.img_thumb);
+            requestBuilder.thumbnail(0.15F);
+            requestBuilder.into(holder.getThumbView());
 
             // Set after the image request; the name comes straight from Data, with no null check
             // here.

@@ -1,6 +1,7 @@
 package app.apps.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.PorterDuff;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -19,8 +20,9 @@ import java.util.ArrayList;
 import app.moreapps.MoreAppsInfo;
 import app.apps.R;
 import app.apps.util.AppLinks;
-import d.c.a.b_2;
-import h.p.c.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rows for SubCategory entries with icon, name, install range, star rating and an optional tint.
@@ -37,8 +39,8 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
     private final int clickInterval;
 
     public OtherAppsAdapter(Context mContext,  ArrayList<SubCategory> mApps) {
-        f_2.c(mContext, "mContext");
-        f_2.c(mApps, "mApps");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mApps, "mApps");
         this.context = mContext;
         this.apps = mApps;
         // Milliseconds, measured with elapsedRealtime so it survives wall-clock changes.
@@ -58,35 +60,35 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
 
         public OtherAppViewHolder(View itemView) {
             super(itemView);
-            f_2.c(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
 
             View findViewById = itemView.findViewById(R.id.list_apps_iv_thumb);
-            f_2.b(findViewById, "itemView.findViewById(R.id.list_apps_iv_thumb)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.list_apps_iv_thumb)");
             thumbView = (ImageView) findViewById;
 
             View findViewById2 = itemView.findViewById(R.id.list_apps_iv_app_bg);
-            f_2.b(findViewById2, "itemView.findViewById(R.id.list_apps_iv_app_bg)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.list_apps_iv_app_bg)");
             appBgView = (ImageView) findViewById2;
 
 
             View findViewById3 = itemView.findViewById(R.id.list_apps_iv_ad);
-            f_2.b(findViewById3, "itemView.findViewById(R.id.list_apps_iv_ad)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.list_apps_iv_ad)");
             adView = (ImageView) findViewById3;
 
             View findViewById4 = itemView.findViewById(R.id.list_apps_tv_app_name);
-            f_2.b(findViewById4, "itemView.findViewById(R.id.list_apps_tv_app_name)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.list_apps_tv_app_name)");
             nameView = (TextView) findViewById4;
 
             View findViewById5 = itemView.findViewById(R.id.list_apps_mr_app_ratings);
-            f_2.b(findViewById5, "itemView.findViewById(R.…list_apps_mr_app_ratings)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.…list_apps_mr_app_ratings)");
             ratingBar = (RatingBar) findViewById5;
 
             View findViewById6 = itemView.findViewById(R.id.list_apps_tv_app_installs);
-            f_2.b(findViewById6, "itemView.findViewById(R.…ist_apps_tv_app_installs)");
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.…ist_apps_tv_app_installs)");
             installsView = (TextView) findViewById6;
 
             View findViewById7 = itemView.findViewById(R.id.list_apps_tv_app_download);
-            f_2.b(findViewById7, "itemView.findViewById(R.…ist_apps_tv_app_download)");
+            Intrinsics.checkNotNullExpressionValue(findViewById7, "itemView.findViewById(R.…ist_apps_tv_app_download)");
             downloadView = (TextView) findViewById7;
 
 
@@ -118,9 +120,9 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
 
     @Override
     public OtherAppViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        f_2.c(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(context).inflate(R.layout.list_item_other_apps, parent, false);
-        f_2.b(inflate, "LayoutInflater.from(mCon…ther_apps, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(mCon…ther_apps, parent, false)");
         return new OtherAppViewHolder(inflate);
     }
 
@@ -139,18 +141,18 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
 
     @Override
     public void onBindViewHolder(OtherAppViewHolder holder, int i) {
-        f_2.c(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
             // Must be in range; an out-of-bounds position throws here.
             Object obj = this.apps.get(i);
-            f_2.b(obj, "mApps[position]");
+            Intrinsics.checkNotNullExpressionValue(obj, "mApps[position]");
 
             SubCategory subCategory = (SubCategory) obj;
 
 
-            d.c.a.f_2 requestBuilder = (d.c.a.f_2) b_2.v(holder.itemView).q(subCategory.getIcon()).U(R.drawable.img_thumb);
-            requestBuilder.I0(0.15F);
-            requestBuilder.B0(holder.getThumbView());
+            RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(holder.itemView).load(subCategory.getIcon()).placeholder(R.drawable.img_thumb);
+            requestBuilder.thumbnail(0.15F);
+            requestBuilder.into(holder.getThumbView());
 
             holder.getNameView().setText(subCategory.getName());
             // Install range text is shown as given, with no formatting.
@@ -159,7 +161,7 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
             // A null star value throws in the null check below and fails the whole bind.
             String star = subCategory.getStar();
             if (star == null) {
-                f_2.f();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // The star string must parse as a float, for example "4.5"; anything else throws

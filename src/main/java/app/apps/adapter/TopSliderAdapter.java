@@ -1,6 +1,7 @@
 package app.apps.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +16,9 @@ import java.util.List;
 import app.apps.R;
 import app.apps.slider.SliderAdapter;
 import app.apps.util.AppLinks;
-import d.c.a.b_2;
-import h.p.c.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Slider pages built from SubCategory entries; each page shows an image and opens the entry's app
@@ -34,8 +36,8 @@ public final class TopSliderAdapter extends SliderAdapter<TopSliderAdapter.TopSl
     private final long clickInterval;
 
     public TopSliderAdapter(Context context, List<SubCategory> mSliderItems) {
-        f_2.c(context, "context");
-        f_2.c(mSliderItems, "mSliderItems");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mSliderItems, "mSliderItems");
         this.context = context;
         this.sliders = mSliderItems;
         clickInterval = 1500L;
@@ -52,14 +54,14 @@ public final class TopSliderAdapter extends SliderAdapter<TopSliderAdapter.TopSl
 
         // The holder must be non-null; a null holder throws here.
         if (viewHolder == null) {
-            f_2.f();
+            Intrinsics.throwNpe();
             throw null;
         }
-        d.c.a.f_2 requestBuilder = (d.c.a.f_2) b_2.v(viewHolder.itemView).q(icon).U(R.drawable.img_thumb);
-        // Shows a thumbnail at 0.15 of full size, then applies h() before loading into the image
-        // view.
-        requestBuilder.I0(0.15F);
-        ((d.c.a.f_2) requestBuilder.h()).B0(viewHolder.getImageView());
+        RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(viewHolder.itemView).load(icon).placeholder(R.drawable.img_thumb);
+        // Shows a thumbnail at 0.15 of full size, then centre-crops the image to fill the slider
+        // page before loading into the image view.
+        requestBuilder.thumbnail(0.15F);
+        ((RequestBuilder<Drawable>) requestBuilder.centerCrop()).into(viewHolder.getImageView());
 
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -82,10 +84,10 @@ public final class TopSliderAdapter extends SliderAdapter<TopSliderAdapter.TopSl
 
     @Override
     public TopSliderViewHolder onCreateViewHolder(ViewGroup parent) {
-        f_2.c(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflated with no parent, so the root's layout parameters from XML are not applied.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_top_slider, null);
-        f_2.b(inflate, "inflate");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate");
         return new TopSliderViewHolder(inflate);
     }
 
@@ -102,18 +104,18 @@ public final class TopSliderAdapter extends SliderAdapter<TopSliderAdapter.TopSl
 
         public TopSliderViewHolder(View itemView) {
             super(itemView);
-            f_2.c(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
 
             View findViewById = itemView.findViewById(R.id.iv_auto_image_slider);
-            f_2.b(findViewById, "itemView.findViewById(R.id.iv_auto_image_slider)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.iv_auto_image_slider)");
             imageView = (ImageView) findViewById;
 
             View findViewById2 = itemView.findViewById(R.id.iv_gif_container);
-            f_2.b(findViewById2, "itemView.findViewById(R.id.iv_gif_container)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.iv_gif_container)");
             gifView = (ImageView) findViewById2;
 
             View findViewById3 = itemView.findViewById(R.id.tv_auto_image_slider);
-            f_2.b(findViewById3, "itemView.findViewById(R.id.tv_auto_image_slider)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.tv_auto_image_slider)");
             titleView = (TextView) findViewById3;
 
 

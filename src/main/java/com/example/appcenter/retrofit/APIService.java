@@ -27,7 +27,13 @@ public final class APIService {
 
     }
 
-    public final String baseUrl = "http://appcenter.example/artwork_apps/api/AdvertiseNewApplications/17/";
+    /**
+     * System property that points the client at another server (ending in "/"); the fixed host is
+     * the default.
+     */
+    public static final String BASE_URL_PROPERTY = "appcenter.baseUrl";
+
+    public final String baseUrl = System.getProperty(BASE_URL_PROPERTY, "http://appcenter.example/artwork_apps/api/AdvertiseNewApplications/17/");
 
     public OkHttpClient okHttpClient;
     public APIInterface apiInterface;
