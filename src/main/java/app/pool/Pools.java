@@ -2,6 +2,9 @@ package app.pool;
 
 import android.util.Log;
 
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,8 +29,8 @@ public final class Pools {
     /**
      * Creates a pool by wrapping the given Pool with the default poolable reset method.
      */
-    public static <T extends Poolable> c.i.n.e_2<T> createPool(
-            c.i.n.e_2<T> pool, Factory<T> factory) {
+    public static <T extends Poolable> Pool<T> createPool(
+            Pool<T> pool, Factory<T> factory) {
         // Poolable instances are flagged through their verifier by ResettingPool itself, so no
         // extra reset work is needed here.
         return createPoolWithResetter(pool, factory, Pools.<T>getEmptyResetter());
@@ -37,8 +40,8 @@ public final class Pools {
      * Creates a pool by wrapping the given Pool with a pool implementation that resets released
      * instanced with the given {@link Resetter}.
      */
-    public static <T> c.i.n.e_2<T> createPoolWithResetter(
-            c.i.n.e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    public static <T> Pool<T> createPoolWithResetter(
+            Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         // Every pool made here goes through ResettingPool, so release and acquire always update
         // the verifier of Poolable instances.
         return new ResettingPool<>(pool, factory, resetter);
@@ -51,13 +54,13 @@ public final class Pools {
     }
 
     /**
-     * Creates a {@link c.i.n.g_2 SimplePool} based pool.
+     * Creates a {@link SimplePool} based pool.
      */
-    public static <T extends Poolable> c.i.n.e_2<T> createBoundedPool(
+    public static <T extends Poolable> Pool<T> createBoundedPool(
             int maxPoolSize, Factory<T> factory) {
         // Instances beyond maxPoolSize are not retained; acquire falls back to the factory when
         // the pool is empty.
-        return createPool(new c.i.n.g_2<T>(maxPoolSize), factory);
+        return createPool(new SimplePool<T>(maxPoolSize), factory);
     }
 
     /**
@@ -65,7 +68,7 @@ public final class Pools {
      *
      * @param <T> The type of object contained within the pool's ArrayLists.
      */
-    public static <T> c.i.n.e_2<List<T>> createListPool() {
+    public static <T> Pool<List<T>> createListPool() {
         // Default bound of 20 retained lists.
         return createBoundedListPool(20);
     }
@@ -76,9 +79,9 @@ public final class Pools {
      * @param maxPoolSize The maximum number of lists to retain in the pool
      * @param <T>         The type of object contained within the pool's ArrayLists.
      */
-    public static <T> c.i.n.e_2<List<T>> createBoundedListPool(final int maxPoolSize) {
+    public static <T> Pool<List<T>> createBoundedListPool(final int maxPoolSize) {
         return createPoolWithResetter(
-                new c.i.n.g_2<List<T>>(maxPoolSize),
+                new SimplePool<List<T>>(maxPoolSize),
                 new Factory<List<T>>() {
                     @Override
                     public List<T> create() {
@@ -100,12 +103,12 @@ public final class Pools {
      * Wraps another pool: marks Poolable instances released and resets them on release, and
      * creates new instances when the wrapped pool is empty.
      */
-    public static final class ResettingPool<T> implements c.i.n.e_2<T> {
-        public final c.i.n.e_2<T> pool;
+    public static final class ResettingPool<T> implements Pool<T> {
+        public final Pool<T> pool;
         public final Factory<T> factory;
         public final Resetter<T> resetter;
 
-        public ResettingPool(c.i.n.e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        public ResettingPool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
@@ -113,7 +116,7 @@ public final class Pools {
 
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // The released flag is set before the reset, so a throwIfReleased check sees the
             // instance as released while it sits in the pool.
             if (instance instanceof Poolable) {
@@ -121,14 +124,14 @@ public final class Pools {
             }
             resetter.reset(instance);
             // Returns whatever the wrapped pool returns for the release, passed through unchanged.
-            return pool.a(instance);
+            return pool.release(instance);
         }
 
         @Override
-        public T b() {
+        public T acquire() {
             // A null result means the wrapped pool was empty, so the factory supplies a new
             // instance.
-            T result = pool.b();
+            T result = pool.acquire();
             if (result == null) {
                 result = factory.create();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -155,7 +158,7 @@ public final class Pools {
     }
 
     /**
-     * Resets state of the given instance to prepare it for being added to an {@link c.i.n.e_2} or
+     * Resets state of the given instance to prepare it for being added to an {@link Pool} or
      * re-using it after removal.
      *
      * @param <T> The type of instance that will be reset.

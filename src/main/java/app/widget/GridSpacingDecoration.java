@@ -33,7 +33,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int colWith = parent.getWidth() / spanCount;
         // Extra space per column beyond the item width: 333 - 313 = 20 in the example above.
         int widthItem = colWith - (int) (width / spanCount);
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
         // Items in the first row get no top gap.
         if (position < spanCount) {

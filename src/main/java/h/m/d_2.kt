@@ -1,5 +1,6 @@
 package h.m
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -12,9 +13,9 @@ interface d_2 : CoroutineContext.Element {
      */
     companion object b_2 : CoroutineContext.Key<d_2>
 
-    fun <T> d(continuation: c_2<T>): c_2<T>
+    fun <T> d(continuation: Continuation<T>): Continuation<T>
 
-    fun c(continuation: c_2<*>)
+    fun c(continuation: Continuation<*>)
 
     /**
      * A polymorphic h.m.b_2 key matches when it accepts this element's key; otherwise only the
