@@ -16,6 +16,7 @@ import android.view.Window;
 import com.android.vending.billing.IInAppBillingService;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
+import com.dalradex.creative.graffiti.maker.plate.logo.design.activity.GraffitiApplication;
 import com.dalradex.creative.graffiti.maker.plate.logo.design.activity.MainActivity;
 import app.ads.AdsPreferences;
 import app.ads.InterstitialAds;
@@ -80,7 +81,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
 
         BillingProcessor billingProcessor = new BillingProcessor(this, this.licenseKey, this);
         this.mBillingProcessor = billingProcessor;
-        billingProcessor.u();
+        billingProcessor.initialize();
         boolean shouldShowRate = DialogHelper.instance.shouldShowRate(this);
         this.shouldShowRate = shouldShowRate;
         if (shouldShowRate) {
@@ -139,7 +140,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
             if (this.showAdOnResume) {
                 this.showAdOnResume = false;
                 if (AdsPreferences.isAdsRemoved(getContext())) {
-                    MyApplication application = MyApplication.companion.getInstance();
+                    GraffitiApplication application = GraffitiApplication.companion.getInstance();
                     if (!application.isAdsEnabled()) {
                         startActivity(new Intent(getContext(), MainActivity.class));
                         finish();
@@ -182,7 +183,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
     }
 
     @Override
-    public void j() {
+    public void onPurchaseHistoryRestored() {
     }
 
     @Override
@@ -190,7 +191,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
     }
 
     @Override
-    public void e() {
+    public void onBillingInitialized() {
     }
 
     @Override
@@ -264,7 +265,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
                     arrayList.clear();
                     List<String> ownedSubscriptions = this.mBillingProcessor.listOwnedSubscriptions();
                     arrayList.addAll(ownedSubscriptions);
-                    if (this.mBillingProcessor.x(this.productKey)) {
+                    if (this.mBillingProcessor.isPurchased(this.productKey)) {
                         PrefsHelper.putBoolean2(this, "is_ads_removed", true);
                         openMainActivity();
                         return;
@@ -352,8 +353,8 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
         SplashTimer splashTimer = new SplashTimer(5000L, 2500L);
         this.timer = splashTimer;
         splashTimer.start();
-        InterstitialAds companion = InterstitialAds.companion.getInstance();
-        interstitialAd = companion.loadInterstitial(this, new InterstitialAds.Listener() {
+        InterstitialAds companion = InterstitialAds.Companion.getInstance();
+        interstitialAd = companion.loadInterstitial(this, new InterstitialAds.InterstitialListener() {
             @Override
             public void onAdLoaded() {
                 if (SplashscreenActivity.this.getTimer() != null) {

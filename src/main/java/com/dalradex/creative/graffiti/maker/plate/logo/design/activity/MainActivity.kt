@@ -13,6 +13,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 
+import com.anjlab.android.iab.v3.BillingProcessor
 import com.anjlab.android.iab.v3.TransactionDetails
 import com.dalradex.creative.graffiti.maker.plate.logo.design.BaseActivity
 import com.dalradex.creative.graffiti.maker.plate.logo.design.R
@@ -32,13 +33,11 @@ import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 
-import d.b.a.a.a.c_2
-
 /**
  * Home screen. Each menu tile disables the other tiles' clicks before navigating, and onResume
  * turns them back on, so a second tile tapped during the transition does nothing.
  */
-class MainActivity : BaseActivity(), c_2.c_3 {
+class MainActivity : BaseActivity(), BillingProcessor.IBillingHandler {
 
     private var className = MainActivity::class.java.simpleName
 
@@ -46,18 +45,18 @@ class MainActivity : BaseActivity(), c_2.c_3 {
 
     private var progressDialog: ProgressDialog? = null
 
-    var billingProcessor: c_2? = null
+    var billingProcessor: BillingProcessor? = null
     var adsProductKey: String = ""
     private var licenseKey: String = ""
 
-    override fun e() {}
+    override fun onBillingInitialized() {}
 
     /**
      * Purchase-success callback from the billing processor: it dismisses any pending progress
      * dialog, hides the ad-related views and stores "is_ads_removed" so later resumes keep them
      * hidden.
      */
-    override fun m(productId: String, details: TransactionDetails?) {
+    override fun onProductPurchased(productId: String, details: TransactionDetails?) {
         if (progressDialog != null && progressDialog!!.isShowing) {
             progressDialog?.dismiss()
         }
@@ -69,9 +68,9 @@ class MainActivity : BaseActivity(), c_2.c_3 {
         PrefsHelper.putBoolean2(this, "is_ads_removed", true)
     }
 
-    override fun j() {}
+    override fun onPurchaseHistoryRestored() {}
 
-    override fun i(errorCode: Int, error: Throwable?) {}
+    override fun onBillingError(errorCode: Int, error: Throwable?) {}
 
     /**
      * The product key and license key are read from resources before the processor is built, so
@@ -80,8 +79,8 @@ class MainActivity : BaseActivity(), c_2.c_3 {
     override fun setupBilling() {
         adsProductKey = getString(R.string.ads_product_key)
         licenseKey = getString(R.string.licenseKey)
-        billingProcessor = c_2.D(this, licenseKey, this)
-        billingProcessor!!.u()
+        billingProcessor = BillingProcessor.newBillingProcessor(this, licenseKey, this)
+        billingProcessor!!.initialize()
     }
 
     /**
@@ -91,7 +90,7 @@ class MainActivity : BaseActivity(), c_2.c_3 {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (billingProcessor != null) {
-            if (!billingProcessor!!.t(requestCode,
+            if (!billingProcessor!!.handleActivityResult(requestCode,
                     resultCode,
                     data
                 )
@@ -103,7 +102,7 @@ class MainActivity : BaseActivity(), c_2.c_3 {
     }
 
     override fun onBackPressed() {
-        ExitFlow.showRateOrExit(getCurrentActivity())
+        ExitFlow.INSTANCE.showRateOrExit(getCurrentActivity())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,7 +115,7 @@ class MainActivity : BaseActivity(), c_2.c_3 {
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 
-            if (AdsFlags.isEnabled()) {
+            if (AdsFlags.INSTANCE.isEnabled()) {
                 val adViewContainer = findViewById<FrameLayout>(R.id.ad_view_container)
                 BannerAds.load(this, adViewContainer)
             }
@@ -283,10 +282,10 @@ class MainActivity : BaseActivity(), c_2.c_3 {
                 getString(R.string.app_name),
                 object : AdsDialogs.ConfirmCallback {
                     override fun onPositive() {
-                        // The dialog is dismissed right after F returns, so it only covers the
+                        // The dialog is dismissed right after purchase returns, so it only covers the
                         // call that starts the purchase, not the whole flow.
                         progressDialog = ProgressDialog.show(getCurrentActivity(), "Please wait", "", true)
-                        billingProcessor!!.F(getCurrentActivity(), adsProductKey, "")
+                        billingProcessor!!.purchase(getCurrentActivity(), adsProductKey, "")
                         progressDialog!!.dismiss()
                     }
 
