@@ -508,6 +508,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         GraffitiEditActivity.latterLayout = latterLayout
 
         if (initialconfig != null) {
+            latterData = JsonHolder()
             latterLayout.adjustCenter = false
             latterLayout.json = JSONObject(initialconfig)
         } else {
@@ -538,6 +539,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         // Don't lose where we were and what we were doing
         // whether we were backgrounded or destroyed
         if (latterData != null) {
+            latterData!!.json = latterLayout!!.json
             val state = app
             // Stored in the application state; onCreate reads it when "editdata" is true.
             state.appState = latterData

@@ -23,7 +23,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dalradex.creative.graffiti.maker.plate.logo.design.R
 import app.ads.InterstitialAds
-import com.dalradex.creative.graffiti.maker.plate.logo.design.ads.isAdsRemoved
+import app.ads.AdsPreferences.isAdsRemoved
 import com.dalradex.creative.graffiti.maker.plate.logo.design.utilities.LatterLayout
 import com.dalradex.creative.graffiti.maker.plate.logo.design.utilities.setOnSingleClickListener
 import com.dalradex.creative.graffiti.maker.plate.logo.design.utilities.toast

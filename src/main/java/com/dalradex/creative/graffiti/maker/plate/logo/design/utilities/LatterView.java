@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class LatterView {
 
     /**
-     * Shared by every instance and filled once, by the first setLetter call; loadFont reads it, so
-     * setLetter must run before any loadFont.
+     * Shared by every instance and filled once, by the first setLatter call; loadFont reads it, so
+     * setLatter must run before any loadFont.
      */
     public static HashMap<String, String> imageTable = null;
     public char letter;
@@ -52,7 +52,7 @@ public class LatterView {
     public int height = 0;
     public int width = 0;
     /**
-     * Negative means unset; setBaseScale only rescales the position once a previous base scale of
+     * Negative means unset; setLayoutScale only rescales the position once a previous base scale of
      * zero or more exists.
      */
     public float baseScale = -1;
@@ -72,11 +72,11 @@ public class LatterView {
         return view.context;
     }
 
-    public void addAngle(float vl) {
+    public void setAngle(float vl) {
         angle += vl;
     }
 
-    public void setScaleFactor(float scale) {
+    public void setScale(float scale) {
         this.scale = scale;
     }
 
@@ -84,7 +84,7 @@ public class LatterView {
      * Reuses the existing drawable bitmap after clearing it, so layers always composite from
      * transparent; assumes loadFont has already filled assetImages and the work bitmap.
      */
-    public void rebuild() {
+    public void refresh() {
         Bitmap bitmap;
         if (drawable != null) {
             bitmap = drawable.getBitmap();
@@ -100,7 +100,7 @@ public class LatterView {
         // Layers are drawn in list order, so later entries cover earlier ones.
         for (int i = 0; i < assetImages.size(); i++) {
             Bitmap b = assetImages.get(i).getDrawable().getBitmap();
-            applyGradient(bitmap, b, i);
+            drawSample(bitmap, b, i);
         }
     }
 
@@ -151,7 +151,7 @@ public class LatterView {
      * Maps a screen point into unscaled bitmap space and reports a hit only on a pixel with alpha
      * above zero.
      */
-    public boolean hitTest(float x, float y) {
+    public boolean contains(float x, float y) {
 
         x -= this.x;
         // Both coordinates are divided by scale * baseScale, y here and x inside the array, before
@@ -190,7 +190,7 @@ public class LatterView {
 
     }
 
-    public void recycle() {
+    public void release() {
         if (assetImages != null) {
             for (AssetImage i : assetImages) {
                 i.recycle();
@@ -202,7 +202,7 @@ public class LatterView {
         }
     }
 
-    public void draw(Canvas c, Paint p) {
+    public void drawOn(Canvas c, Paint p) {
         drawAt(c, p, x, y);
     }
 
@@ -214,7 +214,7 @@ public class LatterView {
         Matrix mt = new Matrix();
         float scale = this.scale * baseScale;
         mt.setScale(scale, scale);
-        mt.postRotate(angle, getScaledWidth() / 2, getScaledHeight() / 2);
+        mt.postRotate(angle, getLatterWidth() / 2, getLatterHeight() / 2);
         mt.postTranslate(tx, ty);
         c.drawBitmap(drawable.getBitmap(), mt, p);
     }
@@ -223,7 +223,7 @@ public class LatterView {
      * A layer whose two colors are both 0 is skipped and returns null, leaving it out of the
      * result entirely.
      */
-    public Bitmap applyGradient(Bitmap desBitmap, Bitmap srcBitmap, int index) {
+    public Bitmap drawSample(Bitmap desBitmap, Bitmap srcBitmap, int index) {
         ColorData colorData = colorList.get(index);
         int color0 = colorData.get(0);
         int color1 = colorData.get(1);
@@ -255,23 +255,23 @@ public class LatterView {
         return colorList.get(index).toArray(new Integer[]{});
     }
 
-    public String getFontPath() {
+    public String getFont() {
         return fontPath;
     }
 
-    public int getScaledHeight() {
+    public int getLatterHeight() {
         return (int) ((float) (height) * scale * baseScale);
     }
 
-    public int getScaledWidth() {
+    public int getLatterWidth() {
         return (int) ((float) (width) * scale * baseScale);
     }
 
     /**
-     * Keys are case-sensitive; fromJson reads the same names, including "latter", "Font" and
+     * Keys are case-sensitive; setJSON reads the same names, including "latter", "Font" and
      * "Index".
      */
-    public JSONObject toJson() {
+    public JSONObject getJSON() {
         JSONObject rtn = new JSONObject();
         try {
             rtn.put("x", x);
@@ -294,7 +294,7 @@ public class LatterView {
     }
 
     @SuppressLint("Recycle")
-    public Bitmap getSampleBitmap(int index) {
+    public Bitmap getSampleImage(int index) {
         Resources res = context.getResources();
         TypedArray ta = res.obtainTypedArray(R.array.image_sample);
         AssetImage a = new AssetImage(ta.getString(index));
@@ -305,20 +305,20 @@ public class LatterView {
         return scale;
     }
 
-    public int getX() {
+    public int getPosX() {
         return x;
     }
 
-    public int getY() {
+    public int getPosY() {
         return y;
     }
 
     /**
      * Uses the current scaled size, so call it after setting scale and baseScale.
      */
-    public void setCenter(int x, int y) {
-        this.x = x - getScaledWidth() / 2;
-        this.y = y - getScaledHeight() / 2;
+    public void centerAt(int x, int y) {
+        this.x = x - getLatterWidth() / 2;
+        this.y = y - getLatterHeight() / 2;
 
     }
 
@@ -326,7 +326,7 @@ public class LatterView {
      * Ignores an index past the layer count, and ignores -1 in either color, because -1 is the
      * default value in ColorData.
      */
-    public void setColor(int leftColor, int rightColor, int index) {
+    public void setLatterColor(int leftColor, int rightColor, int index) {
         if (assetImages.size() > index && leftColor != -1 && rightColor != -1) {
             ColorData colorData;
             colorData = this.colorList.get(index);
@@ -337,17 +337,17 @@ public class LatterView {
     }
 
     public final void setColor(int color, int index) {
-        this.setColor(color, color, index);
+        this.setLatterColor(color, color, index);
     }
 
     /**
      * Shares the list instead of copying it, so later color changes on either view affect both.
      */
-    public void copyColorsFrom(LatterView o) {
+    public void copyFrom(LatterView o) {
         colorList = o.colorList;
     }
 
-    public void parseColors(JSONObject json) {
+    public void setColorFromJSON(JSONObject json) {
         try {
             JSONArray colors = json.getJSONArray("colors");
             for (int i = 0; i < colors.length(); i++) {
@@ -360,7 +360,7 @@ public class LatterView {
                     setColor(rgb, i);
                 } else if (ch instanceof JSONObject) {
                     cd.setJSON(colors.getJSONObject(i));
-                    setColor(cd.get(0), cd.get(1), i);
+                    setLatterColor(cd.get(0), cd.get(1), i);
                 }
             }
         } catch (JSONException e) {
@@ -369,18 +369,18 @@ public class LatterView {
     }
 
     /**
-     * setLetter reloads the layers and resets the colors to their defaults before parseColors
+     * setLatter reloads the layers and resets the colors to their defaults before setColorFromJSON
      * runs, and any exception abandons the rest of the restore without rethrowing.
      */
-    public void fromJson(JSONObject json) {
+    public void setJSON(JSONObject json) {
         try {
             if (!json.isNull("Font")) {
                 fontPath = json.getString("Font");
             }
             char l = (char) json.getInt("latter");
-            setLetter(l);
+            setLatter(l);
             scale = (float) json.getDouble("scale");
-            parseColors(json);
+            setColorFromJSON(json);
             x = json.getInt("x");
             y = json.getInt("y");
             angle = (float) json.getDouble("angle");
@@ -389,13 +389,13 @@ public class LatterView {
                 index = json.getInt("Index");
             }
 
-            rebuild();
+            refresh();
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    public void setLetter(char letter) {
+    public void setLatter(char letter) {
         this.letter = letter;
 
         Resources res = context.getResources();
@@ -424,7 +424,7 @@ public class LatterView {
      * Moves the position by the ratio of new to old base scale; for example, x=100 with a base
      * scale going from 0.5 to 1 becomes 200. An old base scale of 0 divides by zero.
      */
-    public void setBaseScale(float s) {
+    public void setLayoutScale(float s) {
         float pre = baseScale;
 
         if (pre >= 0) {
