@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
-import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
@@ -95,12 +94,12 @@ class GraffitiJobTest {
         assertTrue(a.isFinishing)
         val file = File(preview.getStringExtra("Id")!!)
         assertTrue(file.name.endsWith(".jpg"))
-        return BitmapFactory.decodeFile(file.path)
+        return file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
     }
 
     private fun assertNear(expected: Int, actual: Int) = assertTrue(
         "%08x ~ %08x".format(expected, actual),
-        listOf(Color::red, Color::green, Color::blue).all { abs(it(expected) - it(actual)) <= 12 })
+        listOf(16, 8, 0).all { abs((expected shr it and 255) - (actual shr it and 255)) <= 12 })
 
     @Test
     fun createGraffitiColoursLettersChangesColoursAndSaves() {
