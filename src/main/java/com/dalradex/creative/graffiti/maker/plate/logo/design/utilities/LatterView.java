@@ -72,6 +72,9 @@ public class LatterView {
         return view.context;
     }
 
+    /**
+     * RotationGestureDetector reports the change since its last event, so the angle accumulates.
+     */
     public void setAngle(float vl) {
         angle += vl;
     }
