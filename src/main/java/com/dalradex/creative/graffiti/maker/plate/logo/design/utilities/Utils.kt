@@ -17,6 +17,7 @@ fun setOnSingleClickListener(view: View, action: () -> Unit) {
     view.setOnClickListener(SafeClickListener(action))
 }
 
+@JvmName("setOnSingleClick")
 fun View.setOnSingleClickListener(action: () -> Unit) {
     setOnSingleClickListener(this, action)
 }
@@ -35,6 +36,7 @@ fun toast(context: Context, text: String) {
     Toast.makeText(context, text, Toast.LENGTH_LONG).show()
 }
 
+@JvmName("toastText")
 fun Context.toast(text: String) {
     toast(this, text)
 }
