@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.dalradex.creative.graffiti.maker.plate.logo.design.activity.MainActivity;
+import com.example.appcenter.retrofit.APIService;
+import com.example.appcenter.standin.AppCenterServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        APPCENTER_SETUP
+        System.setProperty(APIService.BASE_URL_PROPERTY, AppCenterServer.start());
         Activity activity = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
         int screen = 1;
         shoot(activity, screen++);

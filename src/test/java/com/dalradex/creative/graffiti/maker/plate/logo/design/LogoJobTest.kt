@@ -9,7 +9,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.dalradex.creative.graffiti.maker.plate.logo.design.activity.GraffitiActivity
 import com.dalradex.creative.graffiti.maker.plate.logo.design.activity.MainActivity
 import com.dalradex.creative.graffiti.maker.plate.logo.design.activity.PreviewActivity
@@ -85,7 +84,7 @@ class LogoJobTest {
 
     @Test
     fun createLogoPutsLayersStickersAndTextOnThePictureAndSavesIt() {
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val graffiti = openCreateLogo()
 
