@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -66,7 +67,11 @@ class LogoJobTest {
     }
 
     private fun openCreateLogo(): GraffitiActivity {
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        val splash = Robolectric.buildActivity(SplashscreenActivity::class.java, launcher).setup().get()
+        waitFor { shadowOf(splash).peekNextStartedActivity() != null }
+        val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         idle()
         home.findViewById<View>(R.id.main_activity_img_CreateLogo).performClick()
         val intent = shadowOf(home).nextStartedActivity
@@ -84,7 +89,7 @@ class LogoJobTest {
 
     @Test
     fun createLogoPutsLayersStickersAndTextOnThePictureAndSavesIt() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val graffiti = openCreateLogo()
 
@@ -122,7 +127,8 @@ class LogoJobTest {
         assertEquals(PreviewActivity::class.java.name, preview.component!!.className)
         val path = preview.getStringExtra("Id")!!
         assertTrue(path.endsWith(".jpg") && File(path).parentFile!!.name == graffiti.getString(R.string.app_name))
-        val saved = BitmapFactory.decodeFile(path)
+        val bytes = File(path).readBytes()
+        val saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         assertTrue(near(saved.getPixel(3, 3), bgdColor))
         assertTrue(near(saved.getPixel(160, 30), bgdColor))
         assertTrue(graffiti.isFinishing)
