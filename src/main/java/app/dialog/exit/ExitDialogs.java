@@ -87,7 +87,7 @@ public final class ExitDialogs {
                 bannerAds.load(mContext, adContainer);
             }
 
-            // With ads removed the container is hidden, even after the load.
+            // With the remove-ads purchase stored, the container is hidden, even after the load.
             if(AdsPreferences.isAdsRemoved(mContext)) {
                 adContainer.setVisibility(View.GONE);
             }
