@@ -6,16 +6,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.dalradex.creative.graffiti.maker.plate.logo.design.activity.MainActivity;
+import com.example.appcenter.retrofit.APIService;
+import com.example.appcenter.standin.AppCenterServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,14 +35,14 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        APPCENTER_SETUP
+        System.setProperty(APIService.BASE_URL_PROPERTY, AppCenterServer.start());
         Activity activity = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
         int screen = 1;
         shoot(activity, screen++);
         while (!(activity instanceof MainActivity)) {
             Intent next = null;
             for (int i = 0; i < 100 && next == null; i++) {
-                ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 next = shadowOf(activity).getNextStartedActivity();
             }
             if (next == null) {
