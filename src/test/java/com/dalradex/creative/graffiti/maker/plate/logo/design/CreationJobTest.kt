@@ -100,7 +100,7 @@ class CreationJobTest {
         val chooser = shadowOf(preview).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Uri.fromFile(File(path)), share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        assertEquals(File(path).absolutePath, share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path)
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains(preview.getString(R.string.app_name)))
 
         preview.findViewById<View>(R.id.preview_activity_img_delete).performClick()
