@@ -65,7 +65,9 @@ class GraffitiJobTest {
         Robolectric.buildActivity(cls, started(cls)).setup().windowFocusChanged(true).also { idle() }.get()
 
     private fun typeAndCreate(text: String): TextInputActivity {
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(SplashscreenActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        val home = open(MainActivity::class.java)
         click(home.findViewById(R.id.main_activity_img_CreateGraffiti))
         val input = open(TextInputActivity::class.java)
         input.findViewById<EditText>(R.id.text_activity_et_input_text).setText(text)
