@@ -109,8 +109,7 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
     public void onBindViewHolder(BackAppViewHolder holder, int i) {
         Intrinsics.checkNotNullParameter(holder, "holder");
 
-        // When offline the recycled holder keeps whatever image and listener it last had, so a tap
-        // can open a previously shown app.
+        // Offline rows load nothing; a recycled holder is cleared, so a tap opens no earlier app.
         if (AppLinks.isOnline(context)) {
 
             Data app = apps.get(i);
@@ -141,6 +140,9 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
             if (cachedValue != null) {
                 holder.getAdView().setColorFilter(new Integer(cachedValue).intValue(), PorterDuff.Mode.SRC_IN);
             }
+        } else {
+            Glide.with(holder.itemView).clear(holder.getThumbView());
+            holder.itemView.setOnClickListener(null);
         }
     }
 

@@ -390,6 +390,8 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
                 View rootView = decorView.getRootView();
                 if (rootView.isShown()) {
                     SplashscreenActivity.this.openMainActivity();
+                } else {
+                    SplashscreenActivity.this.showAdOnResume = true;
                 }
             }
         });
@@ -425,6 +427,18 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
         }
     }
 
+    /**
+     * The static ad holds its listener and so this activity; both are let go once it is destroyed.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (interstitialAd != null) {
+            interstitialAd.setAdListener(null);
+        }
+        interstitialAd = null;
+    }
+
     @Override
     public void onClick(View view) {
     }
@@ -454,6 +468,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
                 SplashscreenActivity.this.cancelTimerAndOpenMain();
             } else {
                 SplashscreenActivity.this.isInterrupted = true;
+                SplashscreenActivity.this.showAdOnResume = true;
             }
         }
     }
@@ -464,8 +479,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
     }
 
     /**
-     * Static access to the shared interstitial, which outlives this activity instance because the
-     * field is static.
+     * Static access to the shared interstitial; the field is static, and onDestroy clears it.
      */
     public static final class Companion {
         public Companion() {

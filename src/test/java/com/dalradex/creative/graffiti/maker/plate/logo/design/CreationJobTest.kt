@@ -31,11 +31,13 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
-/** My Creation and Preview, over two saved JPEGs and one other file in the app's folder. */
+/** My Creation and Preview, over two saved JPEGs and one other file in the app's folder, each saved on another day. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CreationJobTest {
-    private val saved = 1_700_000_000_000L
+    private val day = 86_400_000L
+    // the older picture, the newer one, and the other file, whose months sort the other way round
+    private val saved = mapOf("graffiti_1.jpg" to 1_699_963_200_000L, "graffiti_2.jpg" to 1_699_963_200_000L + 80 * day, "notes.txt" to 1_699_963_200_000L + 200 * day)
     private lateinit var dir: File
 
     @Before
@@ -49,7 +51,7 @@ class CreationJobTest {
             val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
             File(dir, name).outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         }
-        dir.listFiles()!!.forEach { it.setLastModified(saved) }
+        dir.listFiles()!!.forEach { it.setLastModified(saved.getValue(it.name)) }
     }
 
     /** Runs the main looper a while; the clicks of the app drop what comes too soon after start. */
@@ -73,8 +75,10 @@ class CreationJobTest {
     fun myCreationListsPicturesNewestFirstOpensOneAndShowsEmptyWhenNoneAreLeft() {
         val (myCreation, request) = openFirst()
         assertEquals(2, grid(myCreation).adapter!!.itemCount)
-        val date = grid(myCreation).getChildAt(0).findViewById<TextView>(R.id.saved_item_adapter_tv_save_bitmap_date)
-        assertEquals(DateFormat.format("MMMM dd", saved).toString(), date.text.toString())
+        for ((row, name) in listOf("graffiti_2.jpg", "graffiti_1.jpg").withIndex()) {
+            val date = grid(myCreation).getChildAt(row).findViewById<TextView>(R.id.saved_item_adapter_tv_save_bitmap_date)
+            assertEquals(DateFormat.format("MMMM dd", saved.getValue(name)).toString(), date.text.toString())
+        }
         assertEquals(PreviewActivity::class.java.name, request.component!!.className)
         assertEquals(File(dir, "graffiti_2.jpg").path, request.getStringExtra("Id"))
 

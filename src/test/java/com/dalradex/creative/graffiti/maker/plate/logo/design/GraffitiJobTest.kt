@@ -4,7 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +24,7 @@ import java.io.File
 import java.time.Duration
 import kotlin.math.abs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -99,6 +102,27 @@ class GraffitiJobTest {
         return file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
     }
 
+    /** The app's picture folder made unwritable: a plain file stands where the folder goes. */
+    private fun blockPictureFolder() {
+        val app = RuntimeEnvironment.getApplication()
+        File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).apply { deleteRecursively(); writeText("") }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    /** Waits (bounded) for a save's background task to tell that nothing was saved. */
+    private fun assertNotSaved(a: Activity) {
+        repeat(300) {
+            idle()
+            if (ShadowToast.getTextOfLatestToast() == "Image not saved") {
+                assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+                assertFalse(a.isFinishing)
+                return
+            }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no 'Image not saved'")
+    }
+
     private fun assertNear(expected: Int, actual: Int) = assertTrue(
         "%08x ~ %08x".format(expected, actual),
         listOf(16, 8, 0).all { abs((expected shr it and 255) - (actual shr it and 255)) <= 12 })
@@ -156,6 +180,46 @@ class GraffitiJobTest {
     }
 
     @Test
+    fun aLoadedAdSavesNothingAndAFailedWriteIsToldNotPreviewed() {
+        val (random, _) = openRandom()
+        random.onAdLoaded()
+        idle()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertFalse(random.isFinishing)
+        blockPictureFolder()
+        click(random.findViewById(R.id.random_activity_relative_save))
+        assertNotSaved(random)
+
+        click(random.findViewById(R.id.random_activity_tv_more_edit))
+        val editor = open(GraffitiEditActivity::class.java)
+        editor.onAdLoaded()
+        idle()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        // closing the ad shown on save runs the save
+        editor.onAdClosed()
+        assertNotSaved(editor)
+    }
+
+    @Test
+    fun modeTwoHandsTextAndLayoutBackToTheCaller() {
+        val app = RuntimeEnvironment.getApplication()
+        val text = Robolectric.buildActivity(TextInputActivity::class.java, Intent(app, TextInputActivity::class.java).putExtra("mode", 2)).setup().get()
+        text.findViewById<EditText>(R.id.text_activity_et_input_text).setText("ab")
+        click(text.findViewById(R.id.text_activity_img_create))
+        assertTrue(text.isFinishing)
+        assertEquals("AB", shadowOf(text).resultIntent.getStringExtra("inputtext"))
+
+        val json = LatterLayout(app).apply { setLatter("AB") }.json.toString()
+        val start = Intent(app, RandomActivity::class.java).putExtra("mode", 2).putExtra("inputtext", "AB").putExtra("json", json)
+        val random = Robolectric.buildActivity(RandomActivity::class.java, start).setup().windowFocusChanged(true).get()
+        click(random.findViewById(R.id.random_activity_tv_more_edit))
+        assertNull(shadowOf(random).nextStartedActivity)
+        assertTrue(random.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(random).resultCode)
+        assertEquals("AB", letters(LatterLayout(app).apply { this.json = org.json.JSONObject(shadowOf(random).resultIntent.getStringExtra("json")!!) }))
+    }
+
+    @Test
     fun textFilterRefusesEmojiSpecialCharacterAndEmptyText() {
         val text = Robolectric.buildActivity(TextInputActivity::class.java).setup().get()
         val input = text.findViewById<EditText>(R.id.text_activity_et_input_text)
@@ -164,6 +228,11 @@ class GraffitiJobTest {
             assertEquals(message, ShadowToast.getTextOfLatestToast())
             assertEquals("", input.text.toString())
         }
+        // a pasted text longer than the limit is cut once, with one toast
+        val toasts = ShadowToast.shownToastCount()
+        input.setText("y".repeat(30))
+        assertEquals("y".repeat(20), input.text.toString())
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
         click(text.findViewById(R.id.text_activity_img_create))
         assertEquals("Enter text first", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(text).nextStartedActivity)
@@ -188,6 +257,10 @@ class GraffitiJobTest {
         measured(source).setLatterColor(0xFF112233.toInt(), 0xFF445566.toInt(), 2)
         source.getLatter(1).apply { setPosition(40, 50); setAngle(30f) }
         source.setBackground("create_bg_2")
+        // opaque white (-1) is a colour like any other
+        source.setLatterColor(0xFF112233.toInt(), 0xFF445566.toInt(), 1)
+        source.setLatterColor(Color.WHITE, Color.WHITE, 1)
+        assertEquals(listOf(Color.WHITE, Color.WHITE), source.getLatter(0).getColors(1).toList())
         val copy = measured(LatterLayout(context))
         copy.json = source.json
         assertEquals("A1?", letters(copy))

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -34,8 +35,8 @@ import kotlin.math.abs
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LogoJobTest {
     private val bgdColor = 0xFF1565C0.toInt()      // bgd_01.png
-    private val bannerColor = 0xFFC62828.toInt()   // banner_01.png (the sticker tool's list)
-    private val stickerColor = 0xFFAD1457.toInt()  // sticker_01.png (the banner tool's list)
+    private val bannerColor = 0xFFC62828.toInt()   // banner_01.png
+    private val stickerColor = 0xFFAD1457.toInt()  // sticker_01.png
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
 
@@ -100,7 +101,7 @@ class LogoJobTest {
         waitFor { near(picture().getPixel(3, 3), bgdColor) }
 
         graffiti.tapItem(R.id.graffiti_activity_img_sticker, 0)
-        waitFor { near(picture().getPixel(3, 3), bannerColor) }
+        waitFor { near(picture().getPixel(3, 3), stickerColor) }
         val delete = graffiti.findViewById<View>(R.id.graffiti_activity_relative_delete)
         assertEquals(View.VISIBLE, delete.visibility)
         delete.performClick()
@@ -109,7 +110,7 @@ class LogoJobTest {
         assertEquals(View.GONE, delete.visibility)
 
         graffiti.tapItem(R.id.graffiti_activity_img_sticker_banner, 0)
-        waitFor { near(picture().getPixel(160, 160), stickerColor) }
+        waitFor { near(picture().getPixel(160, 160), bannerColor) }
 
         val dialog = openTextDialog(graffiti)
         dialog.findViewById<RecyclerView>(R.id.color_holder)!!.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
@@ -132,6 +133,22 @@ class LogoJobTest {
         assertTrue(near(saved.getPixel(3, 3), bgdColor))
         assertTrue(near(saved.getPixel(160, 30), bgdColor))
         assertTrue(graffiti.isFinishing)
+    }
+
+    @Test
+    fun aLoadedAdSavesNothingAndAFailedWriteIsToldNotPreviewed() {
+        val graffiti = openCreateLogo()
+        graffiti.onAdLoaded()
+        idle()
+        assertNull(shadowOf(graffiti).nextStartedActivity)
+        assertFalse(graffiti.isFinishing)
+        // a plain file stands where the picture folder goes, so the JPEG can't be written
+        File(Environment.getExternalStorageDirectory(), graffiti.getString(R.string.app_name)).apply { deleteRecursively(); writeText("") }
+        // closing the ad shown on save runs the save
+        graffiti.onAdClosed()
+        waitFor { ShadowToast.getTextOfLatestToast() == "Image not saved" }
+        assertNull(shadowOf(graffiti).nextStartedActivity)
+        assertFalse(graffiti.isFinishing)
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
@@ -69,5 +70,27 @@ public class StartJobTest {
         SplashscreenActivity splash = launch(app);
         assertNull(SplashscreenActivity.Companion.getInterstitialAd());
         assertNull(splash.getTimer());
+    }
+
+    @Test
+    public void leavingDuringTheCountdownAndComingBackAfterTheAdFailedOpensHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        SplashscreenActivity.Companion.setInterstitialAd(null);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashscreenActivity> controller =
+                Robolectric.buildActivity(SplashscreenActivity.class, launcher).create().start().postCreate(null).resume();
+        SplashscreenActivity splash = controller.get();
+        // The billing answer starts the countdown and the ad request.
+        for (int i = 0; i < 20 && splash.getTimer() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertNotNull(splash.getTimer());
+        // The user leaves, the window is not shown, and then the ad has no fill.
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        controller.restart().resume();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -94,8 +94,8 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
 
         colorAdapter = ColorAdapter(this, colorList!!)
         bgdAdapter = ImageAdapter(this, bgdNames)
-        stickerAdapter = ImageAdapter(this, bannerNames)
-        bannerAdapter = BannerAdapter(this, stickerNames)
+        stickerAdapter = ImageAdapter(this, stickerNames)
+        bannerAdapter = BannerAdapter(this, bannerNames)
 
         graffiti_activity_recycler_items.visibility = View.VISIBLE
         selectedCategory = 0
@@ -534,7 +534,7 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
     }
 
     @SuppressLint("StaticFieldLeak")
-    inner class SaveImageTask : AsyncTask<String?, String?, String>() {
+    inner class SaveImageTask : AsyncTask<String?, String?, String?>() {
         var progress: ProgressDialog? = null
         /**
          * The view is drawn into a bitmap here, on the main thread, because views must be drawn
@@ -545,16 +545,21 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
             backgroundBitmap = createBitmapFromView(mFullPicture)
         }
 
-        override fun doInBackground(vararg params: String?): String {
+        override fun doInBackground(vararg params: String?): String? {
             return saveBitmapToFile(backgroundBitmap!!)
         }
 
         /**
          * The saved path is passed to the preview under "Id", with "clickFrom" naming this screen.
-         * This activity then finishes, so going back does not return to the editor.
+         * This activity then finishes, so going back does not return to the editor. A failed write
+         * (null path) only says so and stays here.
          */
         override fun onPostExecute(s: String?) {
             progress!!.dismiss()
+            if (s == null) {
+                Toast.makeText(mContext, "Image not saved", Toast.LENGTH_SHORT).show()
+                return
+            }
             val intent = Intent(mContext, PreviewActivity::class.java)
             intent.putExtra("Id", s)
             intent.putExtra("clickFrom", "GraffitiActivity")
@@ -572,7 +577,7 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
             return bitmap
         }
 
-        fun saveBitmapToFile(source: Bitmap): String {
+        fun saveBitmapToFile(source: Bitmap): String? {
             val root =
                 Environment.getExternalStorageDirectory().toString() + "/" + resources.getString(R.string.app_name)
             val dir = File(root)
@@ -588,13 +593,12 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
                 if (!file.exists()) {
                     file.createNewFile()
                 }
-                val out = FileOutputStream(file)
                 // JPEG at quality 100 drops transparency, so transparent areas are not kept in the
                 // saved image.
-                source.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.close()
+                FileOutputStream(file).use { out -> source.compress(Bitmap.CompressFormat.JPEG, 100, out) }
                 scanMediaFile(file)
             } catch (e: Exception) {
+                return null
             }
             return file.path
         }
@@ -679,20 +683,20 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
         }
     }
 
-    /**
-     * Saving starts from this callback as well as directly from the permission check, so it is
-     * reached on both paths.
-     */
     override fun onAdLoaded() {
-        SaveImageTask().execute()
+        //do nothing
     }
 
     override fun onAdFailedToLoad() {
         //do nothing
     }
 
+    /**
+     * The ad is shown only from the save path, so the save it stood in front of runs once it is
+     * closed.
+     */
     override fun onAdClosed() {
-        //do nothing
+        SaveImageTask().execute()
     }
 
     private class DismissClickListener(

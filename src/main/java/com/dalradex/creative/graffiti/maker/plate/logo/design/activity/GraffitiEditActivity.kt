@@ -278,7 +278,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
                                 SaveImageTask().execute()
                             } else {
                                 // If an interstitial is ready it is shown and the save runs from
-                                // onAdLoaded; otherwise the save runs now.
+                                // onAdClosed; otherwise the save runs now.
                                 if (interstitialAd!!.b()) {
                                     className
                                     interstitialAd!!.i()
@@ -409,6 +409,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
                     // array needs at least 10 entries.
                     colorSampleImage.setColorFilter(colors[9])
                 }
+                arr.recycle()
                 cv.setTag(PaletteInfo(colors))
                 cv.setOnClickListener(paletteClickListener)
             }
@@ -439,6 +440,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         // forceVisible is true exactly when frame2 was removed, so single-colour pages show the
         // "none" swatch.
         fillPaletteColors(plt, ids, 0, layout.findViewById<View>(R.id.create_editcolor_color_frame2) == null)
+        ids.recycle()
         // The tag holds the layer index used by setupColorFrames, colorSelectListener and
         // updateSampleImage.
         layout.tag = drawableId
@@ -626,14 +628,14 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         }
     }
 
-    private inner class SaveImageTask : AsyncTask<String, String, String>() {
+    private inner class SaveImageTask : AsyncTask<String, String, String?>() {
         internal var progressDialog: ProgressDialog? = null
 
         override fun onPreExecute() {
             progressDialog = ProgressDialog.show(activity, "", "Loading...")
         }
 
-        override fun doInBackground(vararg params: String): String {
+        override fun doInBackground(vararg params: String): String? {
             val bitmap = latterLayout!!.bitmap
 
             return saveBitmapToFile(bitmap)
@@ -641,6 +643,11 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
 
         override fun onPostExecute(result: String?) {
             progressDialog!!.dismiss()
+            // A failed write (null path) only says so and stays in the editor.
+            if (result == null) {
+                Toast.makeText(activity, "Image not saved", Toast.LENGTH_SHORT).show()
+                return
+            }
 
             activity.startActivity(Intent(activity, PreviewActivity::class.java).apply { putExtra("Id", result)
                 putExtra("clickFrom", "GraffitiEditActivity") })
@@ -650,7 +657,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
 
         }
 
-        fun saveBitmapToFile(bitmap: Bitmap): String {
+        fun saveBitmapToFile(bitmap: Bitmap): String? {
             val file = File(Environment.getExternalStorageDirectory().toString() + "/" + resources.getString(R.string.app_name))
             file.mkdirs()
 
@@ -668,18 +675,14 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
                     currentDate.createNewFile()
                 }
 
-                val out = FileOutputStream(currentDate)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.close()
+                FileOutputStream(currentDate).use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) }
 
                 scanMediaFile(currentDate)
 
             } catch (e: Exception) {
-                // the path is returned even when writing the file failed
+                return null
             }
 
-            // The path is returned even when writing the file failed, so PreviewActivity may get a
-            // missing or partial file.
             return currentDate.path
         }
     }
@@ -710,10 +713,10 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         val colorFrameIds = intArrayOf(R.id.create_editcolor_color_frame1, R.id.create_editcolor_color_frame2)
         val latter = latterLayout!!.getLatter(0)
         val colors = latter.getColors(viewGroup!!.tag as Int)
-        // At most two frames; a colour of -1 leaves that frame unchanged.
+        // At most two frames; -1 is opaque white, the colour a layer starts with.
         for (i in 0 until Math.min(colors.size, 2)) {
             val frame = viewGroup.findViewById<View>(colorFrameIds[i])
-            if (colors[i] != -1 && frame != null) {
+            if (frame != null) {
                 val swatch = frame as RoundedImageView
                 swatch.setColorFilter(colors[i])
                 swatch.tag = colors[i]
@@ -772,13 +775,14 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         builder.show()
     }
 
-    override fun onAdLoaded() {
+    override fun onAdLoaded() {}
+
+    // The ad is shown only from the save path, so the save runs once it is closed.
+    override fun onAdClosed() {
 
         SaveImageTask().execute()
 
     }
-
-    override fun onAdClosed() {}
 
     override fun onAdFailedToLoad() {}
 

@@ -88,7 +88,6 @@ class MainActivity : BaseActivity(), BillingProcessor.IBillingHandler {
      * case a purchase just finished.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
         if (billingProcessor != null) {
             if (!billingProcessor!!.handleActivityResult(requestCode,
                     resultCode,

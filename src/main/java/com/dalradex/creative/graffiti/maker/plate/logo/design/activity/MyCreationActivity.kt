@@ -94,6 +94,9 @@ class MyCreationActivity : BaseActivity(), ResultListener {
             val listFile = file.listFiles()
             var `val`: String
             if (listFile != null) {
+                // Newest first: the names hold the save time, so descending path order is used,
+                // and each date is added beside its own path.
+                listFile.sortDescending()
                 var i = 0;
                 for (item: File in listFile) {
                     `val` = getFileExtension(listFile[i].path).toString()
@@ -102,22 +105,20 @@ class MyCreationActivity : BaseActivity(), ResultListener {
                     mlLatestDate = Date(listFile[i].lastModified())
                     // Only month and day are kept, for example "March 05", so the year is dropped.
                     mlDisplayDate = DateFormat.format("MMMM dd", mlLatestDate)
-                    mldate.add(mlDisplayDate.toString())
 
                     // Only .jpg files are listed, matched case-insensitively, so "A.JPG" counts
                     // too.
-                    if (`val`.equals("jpg", ignoreCase = true))
+                    if (`val`.equals("jpg", ignoreCase = true)) {
                         mlVector.add(listFile[i].path)
+                        mldate.add(mlDisplayDate.toString())
+                    }
 
                     i++
                 }
                 val revOrderList = Collections.reverseOrder<String>()
                 // The paths share one folder, so descending string order is descending file-name
-                // order.
+                // order, the order they were added in.
                 Collections.sort(mlVector, revOrderList)
-                val revOrderList2 = Collections.reverseOrder<String>()
-                // This list is sorted on its own, by its "MMMM dd" text.
-                Collections.sort(mldate, revOrderList2)
             }
 
             // An empty folder, or one with no .jpg files, shows the empty-state layout.

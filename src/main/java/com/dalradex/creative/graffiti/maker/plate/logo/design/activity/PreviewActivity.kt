@@ -117,9 +117,12 @@ class PreviewActivity : BaseActivity() {
 
         (mView.findViewById<View>(R.id.delete_done) as TextView).setOnClickListener(
                 View.OnClickListener {
-                    // The deletion result is not checked, so the toast appears even if deletion
-                    // fails.
-                    File(imagePath).delete()
+                    // A file that can't be deleted stays, and the preview stays open.
+                    if (!File(imagePath).delete()) {
+                        Toast.makeText(mActivity, "Image not deleted", Toast.LENGTH_SHORT).show()
+                        myAlertDialog.dismiss()
+                        return@OnClickListener
+                    }
                     Toast.makeText(mActivity, "Image Deleted Succefully", Toast.LENGTH_SHORT).show()
                     // The scan runs after deletion so the media store drops its entry for the
                     // removed file.

@@ -108,6 +108,9 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        patternArray.recycle()
+        colorArrayResNames.recycle()
+        colorArrays.forEach { it?.recycle() }
         layout!!.refreshAll()
     }
 
@@ -125,8 +128,8 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
                 }
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
                     if (report.areAllPermissionsGranted()) {
-                        // If an interstitial is ready it is shown, and the image is not saved in
-                        // this branch. Otherwise the save starts at once.
+                        // If an interstitial is ready it is shown, and the image is saved once it
+                        // is closed. Otherwise the save starts at once.
                         if(!isAdsRemoved(this@RandomActivity) && ad!!.isLoaded) {
                             ad!!.show()
                         } else {
@@ -148,10 +151,10 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
             }).onSameThread().check()
     }
 
-    private inner class SaveImageTask : AsyncTask<String?, String?, String>() {
+    private inner class SaveImageTask : AsyncTask<String?, String?, String?>() {
         private var progressDialog: ProgressDialog? = null
 
-        override fun doInBackground(vararg params: String?): String {
+        override fun doInBackground(vararg params: String?): String? {
             return saveBitmapToFile(
                 cachedBitmap!!
             )
@@ -159,6 +162,11 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
 
         override fun onPostExecute(msg: String?) {
             progressDialog!!.dismiss()
+            // A failed write (null path) only says so and stays on this screen.
+            if (msg == null) {
+                Toast.makeText(mActivity, "Image not saved", Toast.LENGTH_SHORT).show()
+                return
+            }
             mActivity.apply {
                 // The saved path is passed as "Id", and this screen then closes, so back from the
                 // preview does not return here.
@@ -171,7 +179,7 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
             Toast.makeText(mActivity, "Image successfully save", Toast.LENGTH_SHORT).show()
         }
 
-        fun saveBitmapToFile(bmp: Bitmap): String {
+        fun saveBitmapToFile(bmp: Bitmap): String? {
             val savePath = Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name)
             val dir = File(savePath)
             dir.mkdirs()
@@ -182,13 +190,12 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
             if (file.exists()) file.delete()
             try {
                 if (!file.exists()) file.createNewFile()
-                val out = FileOutputStream(file)
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.close()
+                FileOutputStream(file).use { out -> bmp.compress(Bitmap.CompressFormat.JPEG, 100, out) }
                 // The broadcast makes the new JPEG appear in gallery apps without waiting for a
                 // full media scan.
                 scanMediaFile(file)
             } catch (e: Exception) {
+                return null
             }
             return file.getPath()
         }
@@ -297,10 +304,8 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
         } else {
             val data = Intent()
             data.putExtra("json", layout!!.json.toString())
+            // In mode 2 the JSON goes back to the caller as the result.
             setResult(Activity.RESULT_OK, data)
-            // In mode 2 this starts the current intent again before finishing, after placing the
-            // JSON in the result.
-            startActivity(intent)
             layout.removeLatters()
             finish()
         }
@@ -466,13 +471,13 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
     }
 
     override fun onAdLoaded() {
-        // Loading an interstitial starts a save. This runs independently of the permission flow.
-        SaveImageTask().execute()
     }
 
     override fun onAdFailedToLoad() {
     }
 
+    // The ad is shown only from the save path, so the save runs once it is closed.
     override fun onAdClosed() {
+        SaveImageTask().execute()
     }
 }

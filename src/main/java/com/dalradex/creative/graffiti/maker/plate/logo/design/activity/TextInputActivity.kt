@@ -54,13 +54,13 @@ class TextInputActivity : MainBaseActivity(), View.OnKeyListener, TextWatcher {
                     showToastShort(this@TextInputActivity, "Emojies are not allow")
                     return ""
                 }
-                val s = source.toString()
+                val s = source[i].toString()
                 // Letters, numbers and ?!&- are accepted as they are
                 if (s.matches(Regex("[a-zA-Z0-9?!&-]"))) {
-                    return source
+                    continue
                 }
                 // Check for special characters
-                if (specialChars.contains(source.toString())) {
+                if (specialChars.contains(s)) {
                     showToastShort(
                         this@TextInputActivity,
                         "This special character not allow"
@@ -79,7 +79,7 @@ class TextInputActivity : MainBaseActivity(), View.OnKeyListener, TextWatcher {
         findViewById<EditText>(ViewIds.text_activity_et_input_text).filters =
             arrayOf<InputFilter>(InputFilter.LengthFilter(21))
         findViewById<EditText>(ViewIds.text_activity_et_input_text).filters =
-            arrayOf<InputFilter>(specialCharFilter)
+            findViewById<EditText>(ViewIds.text_activity_et_input_text).filters + specialCharFilter
 
 
         findViewById<ImageView>(ViewIds.text_activity_img_create).setOnSingleClickListener {
@@ -116,7 +116,7 @@ class TextInputActivity : MainBaseActivity(), View.OnKeyListener, TextWatcher {
             // and the double quote. Every other character is left out of the result.
             val pattern = Pattern.compile("[A-Z0-9\\-\\?!&Ａ-Ｚ０-９－？！＆ \" \"]")
             // Uppercasing first lets lowercase input survive a pattern that lists only capitals.
-            val matcher = pattern.matcher(s.uppercase(Locale.getDefault()))
+            val matcher = pattern.matcher(s.uppercase(Locale.ROOT))
             var result = ""
             while (matcher.find()) {
                 var group = matcher.group()
@@ -147,6 +147,7 @@ class TextInputActivity : MainBaseActivity(), View.OnKeyListener, TextWatcher {
                 val intent = android.content.Intent()
                 intent.putExtra("inputtext", s)
                 setResult(android.app.Activity.RESULT_OK, intent)
+                finish()
             }
         } else {
             showToastShort(this, "Enter text first")

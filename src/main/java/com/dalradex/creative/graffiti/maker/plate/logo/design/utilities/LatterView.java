@@ -131,6 +131,7 @@ public class LatterView {
             AssetImage ai = new AssetImage(ta.getString(i));
             assetImages.add(ai);
         }
+        ta.recycle();
         // The first layer sets the size of both the output and the work bitmap, so every layer is
         // drawn into that same size.
         Bitmap b = assetImages.get(0).getDrawable().getBitmap();
@@ -203,6 +204,10 @@ public class LatterView {
             Bitmap bmp = drawable.getBitmap();
             bmp.recycle();
         }
+        if (bitmap != null) {
+            bitmap.recycle();
+            bitmap = null;
+        }
     }
 
     public void drawOn(Canvas c, Paint p) {
@@ -243,7 +248,7 @@ public class LatterView {
             // from color0 at the top to color1 at the bottom.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             paint.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, srcBitmap.getHeight(), color0, color1, Shader.TileMode.CLAMP));
-            canvas.drawRect(0.0f, 0.0f, (float) (canvas.getWidth() - 1), (float) (canvas.getHeight() - 1), paint);
+            canvas.drawRect(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), paint);
             rect = new Rect(0, 0, desBitmap.getWidth(), desBitmap.getHeight());
             canvas = new Canvas(desBitmap);
             // Draws with the default source-over mode, so the tinted layer stacks on top of the
@@ -326,11 +331,11 @@ public class LatterView {
     }
 
     /**
-     * Ignores an index past the layer count, and ignores -1 in either color, because -1 is the
-     * default value in ColorData.
+     * Ignores an index past the layer count. -1 is opaque white, also the default value in
+     * ColorData.
      */
     public void setLatterColor(int leftColor, int rightColor, int index) {
-        if (assetImages.size() > index && leftColor != -1 && rightColor != -1) {
+        if (assetImages.size() > index) {
             ColorData colorData;
             colorData = this.colorList.get(index);
             colorData.set(0, leftColor);
@@ -469,6 +474,7 @@ public class LatterView {
                     options.inPurgeable = true;
                     Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
                     drawable = new BitmapDrawable(bitmap);
+                    input.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
