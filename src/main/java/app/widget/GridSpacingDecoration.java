@@ -13,7 +13,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public int spanCount;
     public int spacing;
     /**
-     * Carries state between calls, so results depend on items being measured in position order.
+     * Whether the item last measured was in the first column; the offsets come from the position
+     * alone, so items may be measured in any order.
      */
     public boolean lastWasLeft = false;
 
@@ -53,7 +54,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         } else {
             // A middle column right after a first column takes its left offset from the
             // neighbour's right offset.
-            if (lastWasLeft) {
+            if (position % spanCount == 1) {
 
                 lastWasLeft = false;
                 outRect.left = spacing - widthItem;

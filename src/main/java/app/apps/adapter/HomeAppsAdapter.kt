@@ -58,12 +58,18 @@ class HomeAppsAdapter(
         val title = homeApp.name
 
         // A blank or whitespace-only name hides the title and its background, and the first card
-        // is pulled up with a fixed top margin of 17 px.
+        // is pulled up with a fixed top margin of 17 px; a name shows them again with the layout's
+        // 4dp margin, since holders are recycled.
         if (title.trim().isNotEmpty()) {
             holder.titleView.text = title
+            holder.titleView.visibility = View.VISIBLE
+            holder.titleBgView.visibility = View.VISIBLE
+            val margin = (4 * mContext.resources.displayMetrics.density + 0.5f).toInt()
+            val params =
+                holder.app1Card.layoutParams as ViewGroup.MarginLayoutParams
+            params.setMargins(margin, margin, margin, margin)
+            holder.app1Card.layoutParams = params
         } else {
-            // Views are recycled, but nothing here makes them visible again when a later row has a
-            // title, so a reused holder can stay hidden.
             holder.titleView.visibility = View.GONE
             holder.titleBgView.visibility = View.GONE
 
@@ -76,7 +82,7 @@ class HomeAppsAdapter(
         val subCategories: List<SubCategory> = homeApp.sub_category
 
         // Each card is filled only when its index exists; with fewer than three sub-categories the
-        // remaining cards keep whatever a recycled holder last showed.
+        // remaining cards are cleared, so a recycled holder shows and opens no earlier app.
         if (subCategories.isNotEmpty()) {
             val app1 = subCategories[0]
             // The first card loads through the item view while the other two load through the
@@ -98,6 +104,10 @@ class HomeAppsAdapter(
                 lastClickTime = SystemClock.elapsedRealtime()
                 AppLinks.openLink(mContext, app1.app_link)
             }
+        } else {
+            Glide.with(mContext).clear(holder.app1Thumb)
+            holder.app1Name.text = null
+            holder.app1Card.setOnClickListener(null)
         }
 
         if (subCategories.isNotEmpty() && (subCategories.size >= 2)) {
@@ -117,6 +127,10 @@ class HomeAppsAdapter(
                 lastClickTime = SystemClock.elapsedRealtime()
                 AppLinks.openLink(mContext, app2.app_link)
             }
+        } else {
+            Glide.with(mContext).clear(holder.app2Thumb)
+            holder.app2Name.text = null
+            holder.app2Card.setOnClickListener(null)
         }
 
         // The third card sets no placeholder drawable, unlike the first two.
@@ -136,6 +150,11 @@ class HomeAppsAdapter(
                 lastClickTime = SystemClock.elapsedRealtime()
                 AppLinks.openLink(mContext, app3.app_link)
             }
+        } else {
+            Glide.with(mContext).clear(holder.app3Thumb)
+            holder.app3Thumb.setImageResource(R.drawable.img_thumb)
+            holder.app3Name.text = null
+            holder.app3Card.setOnClickListener(null)
         }
 
 

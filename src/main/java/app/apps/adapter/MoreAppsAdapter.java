@@ -98,8 +98,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
     public void onBindViewHolder(MoreAppViewHolder holder, int i) {
         Intrinsics.checkNotNullParameter(holder, "holder");
 
-        // Offline rows are not rebound, so a recycled view can still show an earlier app's name,
-        // image and click target.
+        // Offline rows load nothing; a recycled view is cleared, so it shows and opens no earlier
+        // app.
         if (AppLinks.isOnline(context)) {
             Data app = apps.get(i);
 
@@ -124,6 +124,10 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
                 }
 
             });
+        } else {
+            Glide.with(holder.itemView).clear(holder.getThumbView());
+            holder.getNameView().setText(null);
+            holder.itemView.setOnClickListener(null);
         }
     }
 

@@ -1,21 +1,29 @@
 package com.example.appcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.apps.adapter.AppsPagerAdapter;
 import app.apps.adapter.HomeAppsAdapter;
+import app.apps.adapter.MoreAppsAdapter;
 import app.moreapps.R;
+import app.widget.GridSpacingDecoration;
 
 import com.dalradex.creative.graffiti.maker.plate.logo.design.activity.MainActivity;
 import com.example.appcenter.retrofit.APIService;
@@ -28,8 +36,10 @@ import com.example.appcenter.retrofit.model.NativeAdd;
 import com.example.appcenter.retrofit.model.SubCategory;
 import com.example.appcenter.retrofit.model.TranslatorAdsId;
 import com.example.appcenter.standin.AppCenterServer;
+import com.example.appcenter.widgets.AutoFitTextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsJobTest {
@@ -124,8 +135,112 @@ public class MoreAppsJobTest {
         parcel.recycle();
     }
 
+    @Test
+    public void offlineRecycledMoreAppsRowShowsAndOpensNoEarlierApp() throws Exception {
+        Intent intent = MoreAppsActivity.newIntent(RuntimeEnvironment.getApplication(), "", 0, android.R.color.white);
+        MoreAppsActivity screen = Robolectric.buildActivity(MoreAppsActivity.class, intent).setup().get();
+        RecyclerView more = screen.findViewById(R.id.more_rv_apps);
+        waitFor(() -> more.getAdapter() != null);
+        shadowOf(screen.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MoreAppsAdapter.MoreAppViewHolder row = (MoreAppsAdapter.MoreAppViewHolder) more.findViewHolderForAdapterPosition(0);
+        // What scrolling does: the row of Sketch Pad is bound again, for Color Splash.
+        ((MoreAppsAdapter) more.getAdapter()).bindViewHolder(row, 1);
+        assertEquals("", name(row.itemView));
+        row.itemView.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeRowReusedForATitledEntryShowsItsTitle() throws Exception {
+        HomeAppsAdapter.AppViewHolder row = homeRowBoundTo(new Home(1, 1, " ", 1, "home", List.of(app("Sketch Pad"))),
+                new Home(2, 1, "Top picks", 1, "home", List.of(app("Color Splash"))));
+        assertEquals(View.VISIBLE, row.getTitleView().getVisibility());
+        assertEquals(View.VISIBLE, row.getTitleBgView().getVisibility());
+        ViewGroup.MarginLayoutParams card = (ViewGroup.MarginLayoutParams) row.getApp1Card().getLayoutParams();
+        // The layout's 4dp, at the default mdpi.
+        assertEquals(4, card.leftMargin);
+        assertEquals(4, card.topMargin);
+    }
+
+    @Test
+    public void homeRowReusedForFewerAppsShowsAndOpensNoEarlierApp() throws Exception {
+        HomeAppsAdapter.AppViewHolder row = homeRowBoundTo(
+                new Home(1, 1, "Top picks", 1, "home", List.of(app("Sketch Pad"), app("Color Splash"), app("Neon Text"))),
+                new Home(2, 1, "Fun", 1, "home", List.of(app("Photo Frames"))));
+        assertEquals("Photo Frames", row.getApp1Name().getText().toString());
+        assertEquals("", row.getApp2Name().getText().toString());
+        assertEquals("", row.getApp3Name().getText().toString());
+        waitFor(() -> true);
+        row.getApp3Card().performClick();
+        assertNull(shadowOf((Activity) row.itemView.getContext()).getNextStartedActivity());
+    }
+
+    @Test
+    public void gridMiddleColumnBoundAgainAloneKeepsEqualWidths() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView grid = new RecyclerView(screen);
+        grid.setLayoutManager(new GridLayoutManager(screen, 3));
+        grid.setItemAnimator(null);
+        grid.addItemDecoration(new GridSpacingDecoration(30, 3));
+        grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new View(screen)) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        layOut(grid, 900, 900);
+        grid.getAdapter().notifyItemChanged(1);
+        layOut(grid, 900, 900);
+        assertEquals(280, grid.getChildAt(0).getWidth());
+        assertEquals(280, grid.getChildAt(1).getWidth());
+        assertEquals(280, grid.getChildAt(2).getWidth());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void autoFitTextSizeWithoutUnitIsInScaledPixels() {
+        AutoFitTextView text = new AutoFitTextView(Robolectric.buildActivity(Activity.class).setup().get());
+        text.setText("Hi");
+        text.setTextSize(20f);
+        layOut(text, 1000, 1000);
+        // 20sp is 60 px at xxhdpi; the fit stays within a pixel of it.
+        assertEquals(60f, text.getTextSize(), 1f);
+    }
+
     private static String name(View row) {
         return ((TextView) row.findViewById(R.id.list_apps_tv_app_name)).getText().toString();
+    }
+
+    private static SubCategory app(String name) {
+        return new SubCategory(1, 1, name, "icon", null, "1M+", "https://example.com/" + name, "com.example.app",
+                1, "Art", "thumb", "banner");
+    }
+
+    /**
+     * One home row bound to the first entry, then reused for the second, as scrolling does.
+     */
+    private static HomeAppsAdapter.AppViewHolder homeRowBoundTo(Home first, Home then) {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeAppsAdapter adapter = new HomeAppsAdapter(screen, new ArrayList<>(List.of(first, then)));
+        HomeAppsAdapter.AppViewHolder row = adapter.createViewHolder(new FrameLayout(screen), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        return row;
+    }
+
+    private static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
     }
 
     /**

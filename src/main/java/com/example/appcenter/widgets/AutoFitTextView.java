@@ -101,6 +101,10 @@ public final class AutoFitTextView extends AppCompatTextView {
     }
 
     public final void refit() {
+        // The cache is keyed by text length only, so a new text, line limit or minimum size drops it.
+        if (this.initialized) {
+            this.sizeCache.clear();
+        }
         this.autofitText();
     }
 
@@ -180,7 +184,7 @@ public final class AutoFitTextView extends AppCompatTextView {
     }
 
     public void setTextSize(float size) {
-        this.requestedTextSize = size;
+        this.requestedTextSize = TypedValue.applyDimension(2, size, this.getResources().getDisplayMetrics());
         this.sizeCache.clear();
         this.autofitText();
     }
