@@ -87,6 +87,10 @@ class GraffitiJobTest {
         return random to layout
     }
 
+    private fun measured(l: LatterLayout) = l.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+    }
+
     private fun letters(l: LatterLayout) = (0 until l.childCount).map { l.getLatter(it).letter }.joinToString("")
 
     private fun colours(l: LatterLayout) = (0 until l.childCount).map { i -> (0..5).map { l.getLatter(i).getColors(it).toList() } }
@@ -209,14 +213,14 @@ class GraffitiJobTest {
         assertTrue(text.isFinishing)
         assertEquals("AB", shadowOf(text).resultIntent.getStringExtra("inputtext"))
 
-        val json = LatterLayout(app).apply { setLatter("AB") }.json.toString()
+        val json = measured(LatterLayout(app).apply { setLatter("AB") }).json.toString()
         val start = Intent(app, RandomActivity::class.java).putExtra("mode", 2).putExtra("inputtext", "AB").putExtra("json", json)
         val random = Robolectric.buildActivity(RandomActivity::class.java, start).setup().windowFocusChanged(true).get()
         click(random.findViewById(R.id.random_activity_tv_more_edit))
         assertNull(shadowOf(random).nextStartedActivity)
         assertTrue(random.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(random).resultCode)
-        assertEquals("AB", letters(LatterLayout(app).apply { this.json = org.json.JSONObject(shadowOf(random).resultIntent.getStringExtra("json")!!) }))
+        assertEquals("AB", letters(measured(LatterLayout(app)).apply { this.json = org.json.JSONObject(shadowOf(random).resultIntent.getStringExtra("json")!!) }))
     }
 
     @Test
@@ -228,14 +232,14 @@ class GraffitiJobTest {
             assertEquals(message, ShadowToast.getTextOfLatestToast())
             assertEquals("", input.text.toString())
         }
+        click(text.findViewById(R.id.text_activity_img_create))
+        assertEquals("Enter text first", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(text).nextStartedActivity)
         // a pasted text longer than the limit is cut once, with one toast
         val toasts = ShadowToast.shownToastCount()
         input.setText("y".repeat(30))
         assertEquals("y".repeat(20), input.text.toString())
         assertEquals(toasts + 1, ShadowToast.shownToastCount())
-        click(text.findViewById(R.id.text_activity_img_create))
-        assertEquals("Enter text first", ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(text).nextStartedActivity)
     }
 
     @Test
@@ -249,9 +253,6 @@ class GraffitiJobTest {
 
     @Test
     fun layoutJsonRoundTripKeepsLettersColoursPlacesAndBackground() {
-        fun measured(l: LatterLayout) = l.apply {
-            measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
-        }
         val context = RuntimeEnvironment.getApplication()
         val source = LatterLayout(context).apply { setLatter("A1?") }
         measured(source).setLatterColor(0xFF112233.toInt(), 0xFF445566.toInt(), 2)
