@@ -184,9 +184,8 @@ public final class AutoFitTextView extends AppCompatTextView {
     }
 
     public void setTextSize(float size) {
-        this.requestedTextSize = TypedValue.applyDimension(2, size, this.getResources().getDisplayMetrics());
-        this.sizeCache.clear();
-        this.autofitText();
+        // Without a unit the size is in scaled pixels, as the platform takes it.
+        this.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     public void setTypeface(Typeface tf) {
