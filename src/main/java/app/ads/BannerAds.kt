@@ -2,8 +2,8 @@ package app.ads
 
 import android.content.Context
 import android.widget.FrameLayout
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import d.i.b.b.a.c_2
 
 /**
  * Banner ads: loads one banner into the given container, and destroys it again.
@@ -16,7 +16,7 @@ object BannerAds {
         adView = AdView(context)
         container.removeAllViews()
         container.addView(adView)
-        adView!!.loadAd(c_2.a().d())
+        adView!!.loadAd(AdRequest.Builder().build())
     }
 
     fun destroy() {

@@ -7,13 +7,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 /**
  * Shows the gift in its frame and keeps it swinging; a tap on the gift plays the blast and shows
  * an interstitial through InterstitialAds once one has loaded.
  */
 public final class GiftAnimator implements InterstitialAds.InterstitialListener {
 
-    private d.i.b.b.a.h_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public GiftAnimator(final Activity activity, ImageView giftView, final ImageView blastView, FrameLayout frame) {
         frame.setVisibility(View.VISIBLE);
@@ -37,7 +39,7 @@ public final class GiftAnimator implements InterstitialAds.InterstitialListener 
 
     @Override
     public void onAdLoaded() {
-        interstitialAd.i();
+        interstitialAd.show();
     }
 
     @Override

@@ -1,7 +1,9 @@
 package app.ads;
 
+import com.google.android.gms.ads.AdListener;
+
 @SuppressWarnings({"unused", "WeakerAccess", "MemberVisibilityCanBePrivate"})
-public final class InterstitialAdListener extends d.i.b.b.a.a {
+public final class InterstitialAdListener extends AdListener {
 
     public final InterstitialAds.InterstitialListener listener;
 
@@ -11,34 +13,34 @@ public final class InterstitialAdListener extends d.i.b.b.a.a {
     }
 
     // Forwards the loaded event; the tag value is not used.
-    @Override // d.i.b.b.a.a;
-    public void f() {
+    @Override
+    public void onAdLoaded() {
         String tag = InterstitialTag.getTag();
         listener.onAdLoaded();
     }
 
-    @Override // d.i.b.b.a.a;
-    public void g(int errorCode) {
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
         InterstitialTag.getTag();
         String log = "onAdFailedToLoad: Interstitial, Ad failed to load : " + errorCode;
 
         listener.onAdFailedToLoad();
     }
 
-    // Callbacks i and k do nothing and are not forwarded.
-    @Override // d.i.b.b.a.a;
-    public void i() {
+    // The opened and left-application callbacks do nothing and are not forwarded.
+    @Override
+    public void onAdOpened() {
         String tag = InterstitialTag.getTag();
     }
 
-    @Override // d.i.b.b.a.a;
-    public void j() {
+    @Override
+    public void onAdClosed() {
         String tag = InterstitialTag.getTag();
         listener.onAdClosed();
     }
 
-    @Override // d.i.b.b.a.a;
-    public void k() {
+    @Override
+    public void onAdLeftApplication() {
         String tag = InterstitialTag.getTag();
     }
 }

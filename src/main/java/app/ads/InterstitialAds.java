@@ -2,6 +2,9 @@ package app.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import com.dalradex.creative.graffiti.maker.plate.logo.design.R;
 
 /**
@@ -49,14 +52,14 @@ public final class InterstitialAds {
 
 
     // A new ad object is built on every call; the ad request runs only while AdsFlags is enabled.
-    public final d.i.b.b.a.h_2 loadInterstitial(Context mContext, InterstitialAds.InterstitialListener adListener) {
-        d.i.b.b.a.h_2 mInterstitialAd = new d.i.b.b.a.h_2(mContext);
-        mInterstitialAd.f(mContext.getString(R.string.admob_interstitialad_id));
+    public final InterstitialAd loadInterstitial(Context mContext, InterstitialAds.InterstitialListener adListener) {
+        InterstitialAd mInterstitialAd = new InterstitialAd(mContext);
+        mInterstitialAd.setAdUnitId(mContext.getString(R.string.admob_interstitialad_id));
         if (AdsFlags.INSTANCE.isEnabled()) {
-            mInterstitialAd.c(new d.i.b.b.a.c_2.a().d());
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
         // The listener is attached after the request call.
-        mInterstitialAd.d(new InterstitialAdListener(adListener));
+        mInterstitialAd.setAdListener(new InterstitialAdListener(adListener));
         return mInterstitialAd;
     }
 

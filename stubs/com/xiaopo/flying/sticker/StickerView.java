@@ -1,8 +1,7 @@
 /*
  * Stand-in for com.xiaopo.flying.sticker.StickerView (the sticker library, which no registry
- * serves), with the shrunk names its callers use: a(sticker) adds a sticker, y(locked) locks.
- * It keeps and draws the stickers added to it, each centred and shrunk to fit; while unlocked
- * the newest one is the selected one and is framed.
+ * serves). It keeps and draws the stickers added to it, each centred and shrunk to fit; while
+ * unlocked the newest one is the selected one and is framed.
  */
 package com.xiaopo.flying.sticker;
 
@@ -18,10 +17,8 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.m.a.a.d_2;
-
 public class StickerView extends FrameLayout {
-    private final List<d_2> stickers = new ArrayList<>();
+    private final List<DrawableSticker> stickers = new ArrayList<>();
     private final Paint framePaint = new Paint();
     private boolean locked;
 
@@ -40,15 +37,13 @@ public class StickerView extends FrameLayout {
         framePaint.setColor(Color.WHITE);
     }
 
-    /** addSticker */
-    public StickerView a(d_2 sticker) {
+    public StickerView addSticker(DrawableSticker sticker) {
         stickers.add(sticker);
         invalidate();
         return this;
     }
 
-    /** setLocked */
-    public StickerView y(boolean locked) {
+    public StickerView setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
         return this;
@@ -58,7 +53,7 @@ public class StickerView extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         Rect bounds = null;
-        for (d_2 sticker : stickers) {
+        for (DrawableSticker sticker : stickers) {
             Drawable drawable = sticker.getDrawable();
             int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
             int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();

@@ -16,7 +16,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.dalradex.creative.graffiti.maker.plate.logo.design.R
 import com.dalradex.creative.graffiti.maker.plate.logo.design.activity.GraffitiActivity
 import com.makeramen.roundedimageview.RoundedImageView
-import d.m.a.a.d_2
+import com.xiaopo.flying.sticker.DrawableSticker
 
 /**
  * resourceNames may be passed as null, but getItemCount and binding use !!, so a null list throws
@@ -117,8 +117,8 @@ class ResourceAdapter(mContext: Context, c1: ArrayList<String>?) :
                 ResourceAdapter.selectItem(position)
 
                 // The unscaled drawable is passed here, not resizedBitmap.
-                GraffitiActivity.mStickerView.a(d_2(drawable))
-                GraffitiActivity.mStickerView.y(false)
+                GraffitiActivity.mStickerView.addSticker(DrawableSticker(drawable))
+                GraffitiActivity.mStickerView.setLocked(false)
 
                 notifyDataSetChanged()
             }

@@ -12,7 +12,7 @@ public class AdView extends FrameLayout {
         super(context);
     }
 
-    public void loadAd(d.i.b.b.a.c_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
     public void destroy() {

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the ads SDK's InterstitialAd (com.google.android.gms.ads.InterstitialAd; its shrunk
- * name d.i.b.b.a.h_2 extends this). It has no ads: a request is answered on the main looper with
- * "no fill", nothing is ever loaded or shown, and nothing reaches a network.
+ * Stand-in for the ads SDK's InterstitialAd (com.google.android.gms.ads.InterstitialAd). It has no
+ * ads: a request is answered on the main looper with "no fill", nothing is ever loaded or shown,
+ * and nothing reaches a network.
  */
 public class InterstitialAd {
     /** The SDK's error code for a request that got no ad. */
@@ -18,15 +18,18 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
+    public void setAdUnitId(String adUnitId) {
+    }
+
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
     /** Tells the listener set by then, on the main looper, that no ad was filled. */
-    protected void requestAd() {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
-                adListener.g(ERROR_CODE_NO_FILL);
+                adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
             }
         });
     }
@@ -35,17 +38,7 @@ public class InterstitialAd {
         return false;
     }
 
-    /** Is-loaded, under its shrunk name. */
-    public boolean b() {
-        return isLoaded();
-    }
-
     /** No ad is loaded, so there is nothing to show. */
     public void show() {
-    }
-
-    /** Show, under its shrunk name. */
-    public void i() {
-        show();
     }
 }

@@ -130,8 +130,8 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
         if (this.shouldShowRate) {
             InterstitialAd ad = interstitialAd;
             if (ad != null) {
-                if (ad.b()) {
-                    interstitialAd.i();
+                if (ad.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
             if (!this.isInterrupted) {
@@ -147,11 +147,11 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
                     } else {
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void f() {
-                                super.f();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                                 SplashscreenActivity.Companion.getInterstitialAd().setAdListener(null);
                                 SplashscreenActivity.Companion.setInterstitialAd(null);
-                                SplashscreenActivity.Companion.getInterstitialAd().i();
+                                SplashscreenActivity.Companion.getInterstitialAd().show();
                                 SplashscreenActivity.this.startActivity(new Intent(SplashscreenActivity.this.getContext(),
                                         MainActivity.class));
                                 SplashscreenActivity.this.finish();
@@ -163,8 +163,8 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
                             }
 
                             @Override
-                            public void j() {
-                                super.j();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                             }
                         });
                     }
@@ -366,7 +366,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
                 // The ad is shown only while the window is visible; otherwise isInterrupted marks
                 // that onResume must continue the flow.
                 if (rootView.isShown()) {
-                    SplashscreenActivity.Companion.getInterstitialAd().i();
+                    SplashscreenActivity.Companion.getInterstitialAd().show();
                 } else {
                     SplashscreenActivity.this.isInterrupted = true;
                 }

@@ -52,9 +52,9 @@ import com.karumi.dexter.listener.DexterError
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.PermissionRequestErrorListener
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+import com.google.android.gms.ads.InterstitialAd
+import com.xiaopo.flying.sticker.DrawableSticker
 import com.xiaopo.flying.sticker.StickerView
-import d.i.b.b.a.h_2
-import d.m.a.a.d_2
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import kotlinx.android.synthetic.main.activity_graffiti.*
 import java.io.File
@@ -62,7 +62,7 @@ import java.io.FileOutputStream
 
 class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, InterstitialAds.InterstitialListener {
     private var tag: String
-    private var adManager: h_2? = null
+    private var adManager: InterstitialAd? = null
     private var bannerAdapter: BannerAdapter? = null
     private var bgdAdapter: ImageAdapter? = null
     private var stickerAdapter: ImageAdapter? = null
@@ -115,7 +115,7 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
         // The save click checks permissions, which may finish later. The controls are disabled at
         // once so no second action starts while the save is pending.
         graffiti_activity_relative_save.setOnSingleClickListener {
-            mStickerView.y(true)
+            mStickerView.setLocked(true)
             checkStoragePermissions()
             hasSelectedSticker = false
             hideControls()
@@ -178,16 +178,16 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
     override fun onClick(v: View) {
         when (v.id) {
             R.id.graffiti_activity_constrain_mainLayout -> {
-                mStickerView.y(true)
+                mStickerView.setLocked(true)
             }
             R.id.graffiti_activity_img_add_text -> {
                 graffiti_activity_relative_delete.visibility = View.GONE
-                mStickerView.y(true)
+                mStickerView.setLocked(true)
                 showTextDialog(this)
             }
             R.id.graffiti_activity_img_bgd -> {
                 graffiti_activity_relative_delete.visibility = View.GONE
-                mStickerView.y(true)
+                mStickerView.setLocked(true)
                 selectedType = "img_bgd"
                 if (graffiti_activity_recycler_items.visibility == View.INVISIBLE) {
                     graffiti_activity_recycler_items.visibility = View.VISIBLE
@@ -199,7 +199,7 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
             }
             R.id.graffiti_activity_img_color_bgd -> {
                 graffiti_activity_relative_delete.visibility = View.GONE
-                mStickerView.y(true)
+                mStickerView.setLocked(true)
                 if (graffiti_activity_recycler_items.visibility == View.INVISIBLE) {
                     graffiti_activity_recycler_items.visibility = View.VISIBLE
                 }
@@ -213,7 +213,7 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
                 } else {
                     graffiti_activity_relative_delete.visibility = View.VISIBLE
                 }
-                mStickerView.y(true)
+                mStickerView.setLocked(true)
                 selectedType = "img_sticker"
                 if (graffiti_activity_recycler_items.visibility == View.INVISIBLE) {
                     graffiti_activity_recycler_items.visibility = View.VISIBLE
@@ -225,7 +225,7 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
             }
             R.id.graffiti_activity_img_sticker_banner -> {
                 graffiti_activity_relative_delete.visibility = View.GONE
-                mStickerView.y(true)
+                mStickerView.setLocked(true)
                 if (graffiti_activity_recycler_items.visibility == View.INVISIBLE) {
                     graffiti_activity_recycler_items.visibility = View.VISIBLE
                 }
@@ -257,7 +257,7 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
             }
             R.id.graffiti_activity_sticker_view -> {
                 graffiti_activity_relative_delete.visibility = View.GONE
-                mStickerView.y(false)
+                mStickerView.setLocked(false)
             }
         }
     }
@@ -373,8 +373,8 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
                 )
                 imgTxt.setImageBitmap(txt)
                 val drawable = imgTxt.drawable as BitmapDrawable
-                mStickerView.a(d_2(drawable))
-                mStickerView.y(false)
+                mStickerView.addSticker(DrawableSticker(drawable))
+                mStickerView.setLocked(false)
                 // The drawing cache bitmap is recycled only after the scaled copy has been made
                 // from it.
                 bitmapTxt.recycle()
@@ -505,8 +505,8 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
                     if (report.areAllPermissionsGranted()) {
                         if (!isAdsRemoved(this@GraffitiActivity)) {
                             // Show the interstitial if it is ready, otherwise save right away
-                            if (adManager!!.b()) {
-                                adManager!!.i()
+                            if (adManager!!.isLoaded) {
+                                adManager!!.show()
                             } else {
                                 SaveImageTask().execute()
                             }

@@ -40,14 +40,13 @@ import app.widget.JsonHolder
 import com.dalradex.creative.graffiti.maker.plate.logo.design.utilities.LatterLayout
 import com.dalradex.creative.graffiti.maker.plate.logo.design.utilities.setOnSingleClickListener
 import com.dalradex.creative.graffiti.maker.plate.logo.design.utilities.toast
+import com.google.android.gms.ads.InterstitialAd
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.makeramen.roundedimageview.RoundedImageView
-
-import d.i.b.b.a.h_2
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
@@ -279,9 +278,9 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
                             } else {
                                 // If an interstitial is ready it is shown and the save runs from
                                 // onAdClosed; otherwise the save runs now.
-                                if (interstitialAd!!.b()) {
+                                if (interstitialAd!!.isLoaded) {
                                     className
-                                    interstitialAd!!.i()
+                                    interstitialAd!!.show()
                                 } else {
                                     SaveImageTask().execute()
 
@@ -794,7 +793,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
          */
         lateinit var instance: GraffitiEditActivity
         var latterLayout: LatterLayout? = null
-        var interstitialAd: h_2? = null
+        var interstitialAd: InterstitialAd? = null
         lateinit var viewFlipper: ViewFlipper
         lateinit var colorSampleImage: RoundedImageView
     }
