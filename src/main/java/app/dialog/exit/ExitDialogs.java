@@ -49,10 +49,10 @@ public final class ExitDialogs {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             View alertLayout = inflater.inflate(R.layout.dialog_exit, null);
 
-            TextView tvTitle = ((TextView) alertLayout.findViewById(R.id.exit_tv_title));
-            TextView tvDesc = ((TextView) alertLayout.findViewById(R.id.exit_tv_desc));
-            Button btnNo = ((Button) alertLayout.findViewById(R.id.exit_btn_no));
-            Button btnYes = ((Button) alertLayout.findViewById(R.id.exit_btn_yes));
+            TextView tvTitle = alertLayout.findViewById(R.id.exit_tv_title);
+            TextView tvDesc = alertLayout.findViewById(R.id.exit_tv_desc);
+            Button btnNo = alertLayout.findViewById(R.id.exit_btn_no);
+            Button btnYes = alertLayout.findViewById(R.id.exit_btn_yes);
 
             Typeface myTypeface = Typeface.createFromAsset(((Activity) mContext).getAssets(), "font/avenir_heavy.ttf");
             tvTitle.setTypeface(myTypeface);
@@ -60,7 +60,7 @@ public final class ExitDialogs {
             btnNo.setTypeface(myTypeface);
             btnYes.setTypeface(myTypeface);
 
-            FrameLayout adContainer = (FrameLayout) alertLayout.findViewById(R.id.ad_view_container);
+            FrameLayout adContainer = alertLayout.findViewById(R.id.ad_view_container);
             AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
             alert.setView(alertLayout);
             // Not cancelable, so the dialog closes only through its buttons.
@@ -127,10 +127,9 @@ public final class ExitDialogs {
             ExitDialogsTag.getTag();
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             View alertLayout = inflater.inflate(R.layout.dialog_rate_us, null);
-            View ratingView = alertLayout.findViewById(R.id.rate_smile_rating);
-            final SmileRating smileRating = (SmileRating) ratingView;
-            final Button btnDismiss = ((Button) alertLayout.findViewById(R.id.rate_btn_dismiss));
-            TextView tvTitle = ((TextView) alertLayout.findViewById(R.id.rate_tv_title));
+            final SmileRating smileRating = alertLayout.findViewById(R.id.rate_smile_rating);
+            final Button btnDismiss = alertLayout.findViewById(R.id.rate_btn_dismiss);
+            TextView tvTitle = alertLayout.findViewById(R.id.rate_tv_title);
             Typeface myTypeface = Typeface.createFromAsset(((Activity) mContext).getAssets(), "font/avenir_heavy.ttf");
             tvTitle.setTypeface(myTypeface);
             btnDismiss.setTypeface(myTypeface);
