@@ -66,14 +66,14 @@ public final class ExitDialogs {
             // Not cancelable, so the dialog closes only through its buttons.
             alert.setCancelable(false);
             AlertDialog dialog = alert.create();
-            btnNo.setOnClickListener(new android.view.View.OnClickListener() {
+            btnNo.setOnClickListener(new View.OnClickListener() {
 
-                public final void onClick(View it) {
+                public final void onClick(View view) {
                     dialog.dismiss();
                 }
             });
-            btnYes.setOnClickListener(new android.view.View.OnClickListener() {
-                public final void onClick(View it) {
+            btnYes.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View view) {
                     // The exit is recorded before the activity stack is finished.
                     new RatePreferences(mContext).markExitShown();
                     dialog.dismiss();
@@ -137,8 +137,8 @@ public final class ExitDialogs {
             alert.setView(alertLayout);
             alert.setCancelable(false);
             final AlertDialog dialog = alert.create();
-            btnDismiss.setOnClickListener(new android.view.View.OnClickListener() {
-                public final void onClick(View it) {
+            btnDismiss.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View view) {
                     // Dismissing without a rating counts as rated, so the rate dialog will not be
                     // offered again.
                     new RatePreferences(mContext).setRated(true);
@@ -146,8 +146,8 @@ public final class ExitDialogs {
                     dialog.dismiss();
                 }
             });
-            dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
-                public final void onDismiss(DialogInterface it) {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public final void onDismiss(DialogInterface dialogInterface) {
                     // Reports on every dismiss, with -1, 0 or 1 depending on which path closed the
                     // dialog.
                     listener.onRateResult(selectedRating);
