@@ -82,9 +82,8 @@ public final class ExitDialogs {
             });
             dialog.show();
             if (AdsFlags.INSTANCE.isEnabled()) {
-                BannerAds bannerAds = BannerAds.INSTANCE;
                 // Loaded after show(), so the container is already attached.
-                bannerAds.load(mContext, adContainer);
+                BannerAds.INSTANCE.load(mContext, adContainer);
             }
 
             // With the remove-ads purchase stored, the container is hidden, even after the load.
