@@ -106,11 +106,11 @@ public final class ExitDialogs {
         try {
             // Tries the store app first; if no activity handles the market URI, it falls back to
             // the web page. A failure in the fallback is not caught.
-            mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + mContext.getPackageName())));
+            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
         } catch (ActivityNotFoundException e) {
             ExitDialogsTag.getTag();
             e.toString();
-            mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
+            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
         }
     }
 
