@@ -10,8 +10,7 @@ public final class ExitDialogsTag {
 
     static {
         // The tag is the simple class name of ExitDialogs.
-        String simpleName = ExitDialogs.class.getSimpleName();
-        TAG = simpleName;
+        TAG = ExitDialogs.class.getSimpleName();
     }
 
 
