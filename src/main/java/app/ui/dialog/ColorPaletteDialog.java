@@ -37,10 +37,10 @@ public class ColorPaletteDialog extends Dialog implements View.OnClickListener {
         int screenWidth = (((WindowManager) Objects.requireNonNull(getContext().
                 getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay().getWidth()) - 100;
 
-        for (int colorId : colors) {
-            boolean isSelected = (colorId == selected);
+        for (int color : colors) {
+            boolean isSelected = (color == selected);
             // An empty colors array adds no swatches, so the division by zero never runs.
-            addColorView(colorId, screenWidth / colors.length, isSelected);
+            addColorView(color, screenWidth / colors.length, isSelected);
         }
 
         setContentView(paletteLayout);
@@ -55,7 +55,7 @@ public class ColorPaletteDialog extends Dialog implements View.OnClickListener {
         getWindow().setAttributes(windowLayoutParams);
     }
 
-    public final void addColorView(int colorId, int width, boolean isSelected) {
+    public final void addColorView(int color, int width, boolean isSelected) {
 
         LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getContext().
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE));
@@ -64,11 +64,11 @@ public class ColorPaletteDialog extends Dialog implements View.OnClickListener {
                 = inflater.inflate(R.layout.raw_dialog_color_palette, null);
         RoundedImageView imageView = view.findViewById(R.id.create_color_palette_item);
         // The tag holds the color value that onClick reads back.
-        imageView.setTag(colorId);
+        imageView.setTag(color);
         imageView.setOnClickListener(this);
         imageView.setImageResource(android.R.color.white);
         // Tints the white image so the swatch shows the requested color.
-        imageView.setColorFilter(colorId);
+        imageView.setColorFilter(color);
 
         paletteLayout.getChildCount();
 
