@@ -49,10 +49,10 @@ public final class ExitDialogs {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             View alertLayout = inflater.inflate(R.layout.dialog_exit, null);
 
-            TextView tvTitle = ((TextView) alertLayout.findViewById(R.id.exit_tv_title));
-            TextView tvDesc = ((TextView) alertLayout.findViewById(R.id.exit_tv_desc));
-            Button btnNo = ((Button) alertLayout.findViewById(R.id.exit_btn_no));
-            Button btnYes = ((Button) alertLayout.findViewById(R.id.exit_btn_yes));
+            TextView tvTitle = alertLayout.findViewById(R.id.exit_tv_title);
+            TextView tvDesc = alertLayout.findViewById(R.id.exit_tv_desc);
+            Button btnNo = alertLayout.findViewById(R.id.exit_btn_no);
+            Button btnYes = alertLayout.findViewById(R.id.exit_btn_yes);
 
             Typeface myTypeface = Typeface.createFromAsset(((Activity) mContext).getAssets(), "font/avenir_heavy.ttf");
             tvTitle.setTypeface(myTypeface);
@@ -60,20 +60,20 @@ public final class ExitDialogs {
             btnNo.setTypeface(myTypeface);
             btnYes.setTypeface(myTypeface);
 
-            FrameLayout adContainer = (FrameLayout) alertLayout.findViewById(R.id.ad_view_container);
+            FrameLayout adContainer = alertLayout.findViewById(R.id.ad_view_container);
             AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
             alert.setView(alertLayout);
             // Not cancelable, so the dialog closes only through its buttons.
             alert.setCancelable(false);
             AlertDialog dialog = alert.create();
-            btnNo.setOnClickListener(new android.view.View.OnClickListener() {
+            btnNo.setOnClickListener(new View.OnClickListener() {
 
-                public final void onClick(View it) {
+                public final void onClick(View view) {
                     dialog.dismiss();
                 }
             });
-            btnYes.setOnClickListener(new android.view.View.OnClickListener() {
-                public final void onClick(View it) {
+            btnYes.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View view) {
                     // The exit is recorded before the activity stack is finished.
                     new RatePreferences(mContext).markExitShown();
                     dialog.dismiss();
@@ -82,9 +82,8 @@ public final class ExitDialogs {
             });
             dialog.show();
             if (AdsFlags.INSTANCE.isEnabled()) {
-                BannerAds bannerAds = BannerAds.INSTANCE;
                 // Loaded after show(), so the container is already attached.
-                bannerAds.load(mContext, adContainer);
+                BannerAds.INSTANCE.load(mContext, adContainer);
             }
 
             // With the remove-ads purchase stored, the container is hidden, even after the load.
@@ -107,11 +106,11 @@ public final class ExitDialogs {
         try {
             // Tries the store app first; if no activity handles the market URI, it falls back to
             // the web page. A failure in the fallback is not caught.
-            mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + mContext.getPackageName())));
+            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
         } catch (ActivityNotFoundException e) {
             ExitDialogsTag.getTag();
             e.toString();
-            mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
+            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
         }
     }
 
@@ -127,10 +126,9 @@ public final class ExitDialogs {
             ExitDialogsTag.getTag();
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             View alertLayout = inflater.inflate(R.layout.dialog_rate_us, null);
-            View ratingView = alertLayout.findViewById(R.id.rate_smile_rating);
-            final SmileRating smileRating = (SmileRating) ratingView;
-            final Button btnDismiss = ((Button) alertLayout.findViewById(R.id.rate_btn_dismiss));
-            TextView tvTitle = ((TextView) alertLayout.findViewById(R.id.rate_tv_title));
+            final SmileRating smileRating = alertLayout.findViewById(R.id.rate_smile_rating);
+            final Button btnDismiss = alertLayout.findViewById(R.id.rate_btn_dismiss);
+            TextView tvTitle = alertLayout.findViewById(R.id.rate_tv_title);
             Typeface myTypeface = Typeface.createFromAsset(((Activity) mContext).getAssets(), "font/avenir_heavy.ttf");
             tvTitle.setTypeface(myTypeface);
             btnDismiss.setTypeface(myTypeface);
@@ -138,8 +136,8 @@ public final class ExitDialogs {
             alert.setView(alertLayout);
             alert.setCancelable(false);
             final AlertDialog dialog = alert.create();
-            btnDismiss.setOnClickListener(new android.view.View.OnClickListener() {
-                public final void onClick(View it) {
+            btnDismiss.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View view) {
                     // Dismissing without a rating counts as rated, so the rate dialog will not be
                     // offered again.
                     new RatePreferences(mContext).setRated(true);
@@ -147,8 +145,8 @@ public final class ExitDialogs {
                     dialog.dismiss();
                 }
             });
-            dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
-                public final void onDismiss(DialogInterface it) {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public final void onDismiss(DialogInterface dialogInterface) {
                     // Reports on every dismiss, with -1, 0 or 1 depending on which path closed the
                     // dialog.
                     listener.onRateResult(selectedRating);
