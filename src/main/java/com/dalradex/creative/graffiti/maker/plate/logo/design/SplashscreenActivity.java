@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.anjlab.android.iab.v3.BillingProcessor;
@@ -106,15 +107,13 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
 
     @Override
     public void onCreate(Bundle bundle) {
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before super.onCreate and
-        // setContentView.
-        requestWindowFeature(1);
+        // The no-title feature must be requested before super.onCreate and setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         setContentView(R.layout.activity_splash);
-        if (Build.VERSION.SDK_INT >= 19) {
-            // 512 is WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, letting the splash draw
-            // past the screen insets.
-            getWindow().setFlags(512, 512);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // Lets the splash draw past the screen insets.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
     }
 
