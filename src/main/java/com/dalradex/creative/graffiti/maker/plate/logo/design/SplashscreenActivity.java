@@ -98,8 +98,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
                     .setSecond(10)
                     .setRepeating(true)
                     .setSmallIcon(R.mipmap.ic_launcher);
-            String string3 = getString(R.string.app_name);
-            notificationBuilder.setTitle(string3).setMessage(getString(R.string.app_name) + "Running In Background").setTargetActivity(MainActivity.class).schedule();
+            notificationBuilder.setTitle(getString(R.string.app_name)).setMessage(getString(R.string.app_name) + "Running In Background").setTargetActivity(MainActivity.class).schedule();
         } catch (Exception e) {
             e.toString();
         }
@@ -127,9 +126,8 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
     public void onResume() {
         super.onResume();
         if (this.shouldShowRate) {
-            InterstitialAd ad = interstitialAd;
-            if (ad != null) {
-                if (ad.isLoaded()) {
+            if (interstitialAd != null) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
             }
@@ -139,8 +137,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
             if (this.showAdOnResume) {
                 this.showAdOnResume = false;
                 if (AdsPreferences.isAdsRemoved(getContext())) {
-                    GraffitiApplication application = GraffitiApplication.companion.getInstance();
-                    if (!application.isAdsEnabled()) {
+                    if (!GraffitiApplication.companion.getInstance().isAdsEnabled()) {
                         startActivity(new Intent(getContext(), MainActivity.class));
                         finish();
                     } else {
@@ -349,22 +346,17 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
      * the other's path.
      */
     public final void startCountdownAndLoadAd() {
-        SplashTimer splashTimer = new SplashTimer(5000L, 2500L);
-        this.timer = splashTimer;
-        splashTimer.start();
-        InterstitialAds companion = InterstitialAds.Companion.getInstance();
-        interstitialAd = companion.loadInterstitial(this, new InterstitialAds.InterstitialListener() {
+        this.timer = new SplashTimer(5000L, 2500L);
+        this.timer.start();
+        interstitialAd = InterstitialAds.Companion.getInstance().loadInterstitial(this, new InterstitialAds.InterstitialListener() {
             @Override
             public void onAdLoaded() {
                 if (SplashscreenActivity.this.getTimer() != null) {
                     SplashscreenActivity.this.getTimer().cancel();
                 }
-                Window window = SplashscreenActivity.this.getWindow();
-                View decorView = window.getDecorView();
-                View rootView = decorView.getRootView();
                 // The ad is shown only while the window is visible; otherwise isInterrupted marks
                 // that onResume must continue the flow.
-                if (rootView.isShown()) {
+                if (SplashscreenActivity.this.getWindow().getDecorView().getRootView().isShown()) {
                     SplashscreenActivity.Companion.getInterstitialAd().show();
                 } else {
                     SplashscreenActivity.this.isInterrupted = true;
@@ -384,10 +376,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
                 if (SplashscreenActivity.this.getTimer() != null) {
                     SplashscreenActivity.this.getTimer().cancel();
                 }
-                Window window = SplashscreenActivity.this.getWindow();
-                View decorView = window.getDecorView();
-                View rootView = decorView.getRootView();
-                if (rootView.isShown()) {
+                if (SplashscreenActivity.this.getWindow().getDecorView().getRootView().isShown()) {
                     SplashscreenActivity.this.openMainActivity();
                 } else {
                     SplashscreenActivity.this.showAdOnResume = true;
@@ -460,10 +449,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
             if (SplashscreenActivity.Companion.getInterstitialAd() != null) {
                 SplashscreenActivity.Companion.getInterstitialAd().setAdListener(null);
             }
-            Window window = SplashscreenActivity.this.getWindow();
-            View decorView = window.getDecorView();
-            View rootView = decorView.getRootView();
-            if (rootView.isShown()) {
+            if (SplashscreenActivity.this.getWindow().getDecorView().getRootView().isShown()) {
                 SplashscreenActivity.this.cancelTimerAndOpenMain();
             } else {
                 SplashscreenActivity.this.isInterrupted = true;
