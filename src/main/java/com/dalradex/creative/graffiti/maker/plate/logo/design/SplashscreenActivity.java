@@ -42,7 +42,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
     public boolean isInterrupted;
     public boolean showAdOnResume;
     public SplashTimer timer;
-    public boolean shouldShowRate;
+    public boolean rateNotShown;
     public IInAppBillingService billingService;
     public BillingProcessor mBillingProcessor;
     public String productKey = "";
@@ -67,7 +67,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
 
     /**
      * Order matters: licenseKey must be read before the BillingProcessor is built and before any
-     * signature check, since both use it. Billing is bound only when shouldShowRate is true;
+     * signature check, since both use it. Billing is bound only when rateNotShown is true;
      * otherwise the rate dialog is shown and no navigation is started from here.
      */
     @Override
@@ -83,9 +83,8 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
         BillingProcessor billingProcessor = new BillingProcessor(this, this.licenseKey, this);
         this.mBillingProcessor = billingProcessor;
         billingProcessor.initialize();
-        boolean shouldShowRate = DialogHelper.instance.shouldShowRate(this);
-        this.shouldShowRate = shouldShowRate;
-        if (shouldShowRate) {
+        this.rateNotShown = DialogHelper.instance.isRateNotShown(this);
+        if (this.rateNotShown) {
             bindBillingService();
         } else {
             DialogHelper.instance.showRate(this);
@@ -125,7 +124,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
     @Override
     public void onResume() {
         super.onResume();
-        if (this.shouldShowRate) {
+        if (this.rateNotShown) {
             if (interstitialAd != null) {
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();

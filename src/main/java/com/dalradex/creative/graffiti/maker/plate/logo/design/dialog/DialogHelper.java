@@ -16,7 +16,7 @@ public final class DialogHelper {
      * True while no rate or feedback prompt was shown in this run of the app; the splash then goes
      * on to billing and the home screen.
      */
-    public boolean shouldShowRate(Activity activity) {
+    public boolean isRateNotShown(Activity activity) {
         return !new RatePreferences(activity).hasShownFeedback();
     }
 
