@@ -224,7 +224,6 @@ class MainActivity : BaseActivity(), BillingProcessor.IBillingHandler {
      * Only clickability changes here; the view stays visible and enabled.
      */
     private fun View.disableViewClick() {
-        val message = "ID " + this.id
         this.isClickable = false
     }
 
@@ -265,9 +264,7 @@ class MainActivity : BaseActivity(), BillingProcessor.IBillingHandler {
 
     private fun openAppSettings() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        val packageName = packageName
-        val uri = Uri.fromParts("package", packageName, null)
-        intent.data = uri
+        intent.data = Uri.fromParts("package", packageName, null)
         // Request code 101 returns through onActivityResult, which re-checks the ad-removed state.
         startActivityForResult(intent, 101)
     }
