@@ -37,16 +37,16 @@ class MyCreationActivity : BaseActivity(), ResultListener {
      * Shared across instances, so every reload clears them before refilling.
      */
     companion object {
-        var mlVector: ArrayList<String> = ArrayList()
-        var mldate: ArrayList<String> = ArrayList()
+        var imagePaths: ArrayList<String> = ArrayList()
+        var imageDates: ArrayList<String> = ArrayList()
     }
 
     override fun getActivity(): Activity {
         return this
     }
 
-    override fun onCreate(SavedInstanceState: Bundle?) {
-        super.onCreate(SavedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_creation)
     }
 
@@ -65,8 +65,8 @@ class MyCreationActivity : BaseActivity(), ResultListener {
     /**
      * Returns the text after the last dot of the file name.
      */
-    fun getFileExtension(str: String?): String {
-        val fileName = File(str).name
+    fun getFileExtension(path: String?): String {
+        val fileName = File(path).name
         return try {
             // A name with no dot gives -1 + 1 = 0, so "photo" returns "photo"; "a.jpg" gives 1 + 1
             // = 2 and returns "jpg".
@@ -84,48 +84,45 @@ class MyCreationActivity : BaseActivity(), ResultListener {
      */
     fun loadSavedFiles() {
 
-        mlVector.clear()
-        mldate.clear()
+        imagePaths.clear()
+        imageDates.clear()
         // The folder is named after the app name string, so renaming that string points here at a
         // different folder.
         val file = File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name))
 
         if (file.isDirectory) {
             val listFile = file.listFiles()
-            var `val`: String
+            var extension: String
             if (listFile != null) {
                 // Newest first: the names hold the save time, so descending path order is used,
                 // and each date is added beside its own path.
                 listFile.sortDescending()
                 var i = 0;
                 for (item: File in listFile) {
-                    `val` = getFileExtension(listFile[i].path).toString()
-                    val strItem = listFile[i].name.toString()
-                    val curName = "Current Name $strItem"
+                    extension = getFileExtension(listFile[i].path)
                     mlLatestDate = Date(listFile[i].lastModified())
                     // Only month and day are kept, for example "March 05", so the year is dropped.
                     mlDisplayDate = DateFormat.format("MMMM dd", mlLatestDate)
 
                     // Only .jpg files are listed, matched case-insensitively, so "A.JPG" counts
                     // too.
-                    if (`val`.equals("jpg", ignoreCase = true)) {
-                        mlVector.add(listFile[i].path)
-                        mldate.add(mlDisplayDate.toString())
+                    if (extension.equals("jpg", ignoreCase = true)) {
+                        imagePaths.add(listFile[i].path)
+                        imageDates.add(mlDisplayDate.toString())
                     }
 
                     i++
                 }
-                val revOrderList = Collections.reverseOrder<String>()
                 // The paths share one folder, so descending string order is descending file-name
                 // order, the order they were added in.
-                Collections.sort(mlVector, revOrderList)
+                Collections.sort(imagePaths, Collections.reverseOrder<String>())
             }
 
             // An empty folder, or one with no .jpg files, shows the empty-state layout.
-            if (mlVector.size == 0) {
+            if (imagePaths.size == 0) {
                 findViewById<ConstraintLayout>(ViewIds.my_creation_activity_constrain_empty).visibility = View.VISIBLE
             } else {
-                mAdapter = SavedItemAdapter(this, mlVector, mldate, this)
+                mAdapter = SavedItemAdapter(this, imagePaths, imageDates, this)
                 findViewById<RecyclerView>(ViewIds.my_creation_activity_recyclerview_saved_item).adapter = mAdapter
                 findViewById<ConstraintLayout>(ViewIds.my_creation_activity_constrain_empty).visibility = View.GONE
             }
@@ -137,10 +134,9 @@ class MyCreationActivity : BaseActivity(), ResultListener {
     }
 
     override fun onResult(resultVal: Int) {
-        // resultVal is used as an index into mlVector, so it must be below its size.
-        val strPath = mlVector[resultVal]
+        // resultVal is used as an index into imagePaths, so it must be below its size.
         val previewintent: Intent = Intent(this, PreviewActivity::class.java)
-        previewintent.putExtra("Id", strPath)
+        previewintent.putExtra("Id", imagePaths[resultVal])
         previewintent.putExtra("clickFrom", "MyCreation")
         // Request code 3 is matched in onActivityResult so that files deleted in the preview drop
         // out of the list.
@@ -151,7 +147,6 @@ class MyCreationActivity : BaseActivity(), ResultListener {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             3 -> {
-                val mArrayListValue = "mArrayListValue " + mlVector.size
                 // Rebuilds both lists and a fresh adapter.
                 loadSavedFiles()
             }
