@@ -49,7 +49,7 @@ class PreviewActivity : BaseActivity() {
         val builder = StrictMode.VmPolicy.Builder()
         StrictMode.setVmPolicy(builder.build())
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.detectFileUriExposure()
         }
     }
@@ -70,7 +70,7 @@ class PreviewActivity : BaseActivity() {
         sourceScreen = intent.getStringExtra("clickFrom")!!
         Glide
                 .with(mActivity)
-                .load(imagePath!!)
+                .load(imagePath)
                 .into(findViewById<ImageView>(ViewIds.preview_activity_img_finish_bitmap))
     }
 
@@ -106,16 +106,15 @@ class PreviewActivity : BaseActivity() {
      */
     fun showDeleteDialog(context: Context) {
         val builder = AlertDialog.Builder(context)
-        val layoutInflater: LayoutInflater = LayoutInflater.from(getActivity())
-        val mView: View = layoutInflater.inflate(R.layout.delete_dialog, getActivity().findViewById<View>(android.R.id.content) as ViewGroup, false)
-        builder.setView(mView)
+        val dialogView: View = LayoutInflater.from(getActivity()).inflate(R.layout.delete_dialog, getActivity().findViewById<View>(android.R.id.content) as ViewGroup, false)
+        builder.setView(dialogView)
         val myAlertDialog = builder.create()
 
 
-        (mView.findViewById<View>(R.id.delete_cancel) as TextView).setOnClickListener(DismissClickListener(myAlertDialog))
+        dialogView.findViewById<TextView>(R.id.delete_cancel).setOnClickListener(DismissClickListener(myAlertDialog))
 
 
-        (mView.findViewById<View>(R.id.delete_done) as TextView).setOnClickListener(
+        dialogView.findViewById<TextView>(R.id.delete_done).setOnClickListener(
                 View.OnClickListener {
                     // A file that can't be deleted stays, and the preview stays open.
                     if (!File(imagePath).delete()) {
@@ -143,12 +142,10 @@ class PreviewActivity : BaseActivity() {
     }
 
     /**
-     * The stateless singleton can be shared by every scan; the strings it builds are not used.
+     * The stateless singleton can be shared by every scan.
      */
     object ScanCompletedListener : MediaScannerConnection.OnScanCompletedListener {
         override fun onScanCompleted(path: String?, uri: Uri?) {
-            val inPath = "Scanned $path:"
-            val inURI = "-> uri=$uri"
         }
     }
 
