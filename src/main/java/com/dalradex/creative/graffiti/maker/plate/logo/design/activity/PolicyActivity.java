@@ -20,8 +20,8 @@ public class PolicyActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_policy);
-        this.web = (WebView) findViewById(R.id.web);
-        this.backLayout = (RelativeLayout) findViewById(R.id.policy_activity_relative_back);
+        this.web = findViewById(R.id.web);
+        this.backLayout = findViewById(R.id.policy_activity_relative_back);
         this.loadingDialog = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
         this.loadingDialog.setMessage("Loading...");
         this.backLayout.setOnClickListener(new View.OnClickListener() {
@@ -34,15 +34,15 @@ public class PolicyActivity extends Activity {
         // each navigation inside the WebView shows it again.
         this.web.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
+            public void onPageFinished(WebView webView, String url) {
                 PolicyActivity.this.loadingDialog.dismiss();
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 PolicyActivity.this.loadingDialog.show();
-                super.onPageStarted(webView, str, bitmap);
+                super.onPageStarted(webView, url, favicon);
             }
         });
         // The policy is a bundled asset page, so it loads without network access.
