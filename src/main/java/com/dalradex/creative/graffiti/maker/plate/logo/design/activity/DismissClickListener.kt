@@ -7,10 +7,10 @@ import androidx.appcompat.app.AlertDialog
 /**
  * Closes the given dialog on any click.
  */
-internal class DismissClickListener(mDialog: AlertDialog) : View.OnClickListener {
-	private val d: AlertDialog = mDialog
+internal class DismissClickListener(dialog: AlertDialog) : View.OnClickListener {
+	private val dialog: AlertDialog = dialog
 
 	override fun onClick(v: View?) {
-		d.dismiss()
+		dialog.dismiss()
 	}
 }
