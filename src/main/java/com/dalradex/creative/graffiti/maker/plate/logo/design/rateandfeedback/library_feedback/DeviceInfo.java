@@ -8,8 +8,6 @@ import android.os.Build;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.devicetype.DeviceTypeMap;
-
 /**
  * The device details that go with a feedback e-mail.
  */
@@ -25,20 +23,20 @@ public final class DeviceInfo {
     }
 
     public static String getDeviceInfo(Context context, Device device) {
-        switch (DeviceTypeMap.$SwitchMap$com$dalradex$creative$graffiti$maker$plate$logo$design$rateandfeedback$library_feedback$DeviceInfo$Device[device.ordinal()]) {
-            case 1:
+        switch (device) {
+            case DEVICE_LANGUAGE:
                 return Locale.getDefault().getDisplayLanguage();
-            case 2:
+            case DEVICE_TIME_ZONE:
                 return TimeZone.getDefault().getID();
-            case 3:
+            case DEVICE_TOTAL_MEMORY:
                 return getMemoryInfo(context).totalMem / (1024 * 1024) + " MB";
-            case 4:
+            case DEVICE_FREE_MEMORY:
                 return getMemoryInfo(context).availMem / (1024 * 1024) + " MB";
-            case 5:
+            case DEVICE_SYSTEM_VERSION:
                 return Build.VERSION.RELEASE;
-            case 6:
+            case DEVICE_VERSION:
                 return String.valueOf(Build.VERSION.SDK_INT);
-            case 7:
+            case DEVICE_TYPE:
                 // Large and extra-large screens count as tablets.
                 int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
                 return size >= Configuration.SCREENLAYOUT_SIZE_LARGE ? "Tablet" : "Mobile";
