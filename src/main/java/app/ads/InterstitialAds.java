@@ -52,15 +52,15 @@ public final class InterstitialAds {
 
 
     // A new ad object is built on every call; the ad request runs only while AdsFlags is enabled.
-    public final InterstitialAd loadInterstitial(Context mContext, InterstitialAds.InterstitialListener adListener) {
-        InterstitialAd mInterstitialAd = new InterstitialAd(mContext);
-        mInterstitialAd.setAdUnitId(mContext.getString(R.string.admob_interstitialad_id));
+    public final InterstitialAd loadInterstitial(Context context, InterstitialAds.InterstitialListener adListener) {
+        InterstitialAd interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getString(R.string.admob_interstitialad_id));
         if (AdsFlags.INSTANCE.isEnabled()) {
-            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
         // The listener is attached after the request call.
-        mInterstitialAd.setAdListener(new InterstitialAdListener(adListener));
-        return mInterstitialAd;
+        interstitialAd.setAdListener(new InterstitialAdListener(adListener));
+        return interstitialAd;
     }
 
 }
