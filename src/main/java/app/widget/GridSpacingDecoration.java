@@ -31,9 +31,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // Width left for items after removing spanCount - 1 gaps, e.g. 1000 wide, 3 spans, spacing
         // 30 gives 940.
         float width = parent.getWidth() - (float) spacing * (spanCount - 1);
-        int colWith = parent.getWidth() / spanCount;
+        int colWidth = parent.getWidth() / spanCount;
         // Extra space per column beyond the item width: 333 - 313 = 20 in the example above.
-        int widthItem = colWith - (int) (width / spanCount);
+        int extraWidth = colWidth - (int) (width / spanCount);
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
         // Items in the first row get no top gap.
@@ -45,22 +45,22 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // First column: flush left, with all the extra space on the right.
         if (position % spanCount == 0) {
             outRect.left = 0;
-            outRect.right = widthItem;
+            outRect.right = extraWidth;
             lastWasLeft = true;
         } else if ((position + 1) % spanCount == 0) {
             lastWasLeft = false;
             outRect.right = 0;
-            outRect.left = widthItem;
+            outRect.left = extraWidth;
         } else {
             // A middle column right after a first column takes its left offset from the
             // neighbour's right offset.
             if (position % spanCount == 1) {
 
                 lastWasLeft = false;
-                outRect.left = spacing - widthItem;
+                outRect.left = spacing - extraWidth;
                 // Column just before the last one.
                 if ((position + 2) % spanCount == 0) {
-                    outRect.right = spacing - widthItem;
+                    outRect.right = spacing - extraWidth;
                 } else {
                     outRect.right = spacing / 2;
                 }
@@ -68,7 +68,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 if ((position + 2) % spanCount == 0) {
                     lastWasLeft = false;
                     outRect.left = spacing / 2;
-                    outRect.right = spacing - widthItem;
+                    outRect.right = spacing - extraWidth;
                 } else {
                     lastWasLeft = false;
                     outRect.left = spacing / 2;
