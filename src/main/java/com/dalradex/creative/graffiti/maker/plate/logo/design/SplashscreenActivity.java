@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.anjlab.android.iab.v3.BillingProcessor;
@@ -41,7 +42,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
     public boolean isInterrupted;
     public boolean showAdOnResume;
     public SplashTimer timer;
-    public boolean shouldShowRate;
+    public boolean rateNotShown;
     public IInAppBillingService billingService;
     public BillingProcessor mBillingProcessor;
     public String productKey = "";
@@ -66,7 +67,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
 
     /**
      * Order matters: licenseKey must be read before the BillingProcessor is built and before any
-     * signature check, since both use it. Billing is bound only when shouldShowRate is true;
+     * signature check, since both use it. Billing is bound only when rateNotShown is true;
      * otherwise the rate dialog is shown and no navigation is started from here.
      */
     @Override
@@ -82,9 +83,8 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
         BillingProcessor billingProcessor = new BillingProcessor(this, this.licenseKey, this);
         this.mBillingProcessor = billingProcessor;
         billingProcessor.initialize();
-        boolean shouldShowRate = DialogHelper.instance.shouldShowRate(this);
-        this.shouldShowRate = shouldShowRate;
-        if (shouldShowRate) {
+        this.rateNotShown = DialogHelper.instance.isRateNotShown(this);
+        if (this.rateNotShown) {
             bindBillingService();
         } else {
             DialogHelper.instance.showRate(this);
@@ -97,8 +97,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
                     .setSecond(10)
                     .setRepeating(true)
                     .setSmallIcon(R.mipmap.ic_launcher);
-            String string3 = getString(R.string.app_name);
-            notificationBuilder.setTitle(string3).setMessage(getString(R.string.app_name) + "Running In Background").setTargetActivity(MainActivity.class).schedule();
+            notificationBuilder.setTitle(getString(R.string.app_name)).setMessage(getString(R.string.app_name) + "Running In Background").setTargetActivity(MainActivity.class).schedule();
         } catch (Exception e) {
             e.toString();
         }
@@ -106,15 +105,13 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
 
     @Override
     public void onCreate(Bundle bundle) {
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before super.onCreate and
-        // setContentView.
-        requestWindowFeature(1);
+        // The no-title feature must be requested before super.onCreate and setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         setContentView(R.layout.activity_splash);
-        if (Build.VERSION.SDK_INT >= 19) {
-            // 512 is WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, letting the splash draw
-            // past the screen insets.
-            getWindow().setFlags(512, 512);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // Lets the splash draw past the screen insets.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
     }
 
@@ -127,10 +124,9 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
     @Override
     public void onResume() {
         super.onResume();
-        if (this.shouldShowRate) {
-            InterstitialAd ad = interstitialAd;
-            if (ad != null) {
-                if (ad.isLoaded()) {
+        if (this.rateNotShown) {
+            if (interstitialAd != null) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
             }
@@ -140,8 +136,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
             if (this.showAdOnResume) {
                 this.showAdOnResume = false;
                 if (AdsPreferences.isAdsRemoved(getContext())) {
-                    GraffitiApplication application = GraffitiApplication.companion.getInstance();
-                    if (!application.isAdsEnabled()) {
+                    if (!GraffitiApplication.companion.getInstance().isAdsEnabled()) {
                         startActivity(new Intent(getContext(), MainActivity.class));
                         finish();
                     } else {
@@ -350,22 +345,17 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
      * the other's path.
      */
     public final void startCountdownAndLoadAd() {
-        SplashTimer splashTimer = new SplashTimer(5000L, 2500L);
-        this.timer = splashTimer;
-        splashTimer.start();
-        InterstitialAds companion = InterstitialAds.Companion.getInstance();
-        interstitialAd = companion.loadInterstitial(this, new InterstitialAds.InterstitialListener() {
+        this.timer = new SplashTimer(5000L, 2500L);
+        this.timer.start();
+        interstitialAd = InterstitialAds.Companion.getInstance().loadInterstitial(this, new InterstitialAds.InterstitialListener() {
             @Override
             public void onAdLoaded() {
                 if (SplashscreenActivity.this.getTimer() != null) {
                     SplashscreenActivity.this.getTimer().cancel();
                 }
-                Window window = SplashscreenActivity.this.getWindow();
-                View decorView = window.getDecorView();
-                View rootView = decorView.getRootView();
                 // The ad is shown only while the window is visible; otherwise isInterrupted marks
                 // that onResume must continue the flow.
-                if (rootView.isShown()) {
+                if (SplashscreenActivity.this.getWindow().getDecorView().getRootView().isShown()) {
                     SplashscreenActivity.Companion.getInterstitialAd().show();
                 } else {
                     SplashscreenActivity.this.isInterrupted = true;
@@ -385,10 +375,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
                 if (SplashscreenActivity.this.getTimer() != null) {
                     SplashscreenActivity.this.getTimer().cancel();
                 }
-                Window window = SplashscreenActivity.this.getWindow();
-                View decorView = window.getDecorView();
-                View rootView = decorView.getRootView();
-                if (rootView.isShown()) {
+                if (SplashscreenActivity.this.getWindow().getDecorView().getRootView().isShown()) {
                     SplashscreenActivity.this.openMainActivity();
                 } else {
                     SplashscreenActivity.this.showAdOnResume = true;
@@ -461,10 +448,7 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
             if (SplashscreenActivity.Companion.getInterstitialAd() != null) {
                 SplashscreenActivity.Companion.getInterstitialAd().setAdListener(null);
             }
-            Window window = SplashscreenActivity.this.getWindow();
-            View decorView = window.getDecorView();
-            View rootView = decorView.getRootView();
-            if (rootView.isShown()) {
+            if (SplashscreenActivity.this.getWindow().getDecorView().getRootView().isShown()) {
                 SplashscreenActivity.this.cancelTimerAndOpenMain();
             } else {
                 SplashscreenActivity.this.isInterrupted = true;
