@@ -358,7 +358,6 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
                 tv.setTextColor(textColor)
                 tv.textSize = 50f
                 tv.typeface = currentTypeface
-                val applicationContext = applicationContext
                 val imgTxt = ImageView(applicationContext)
                 imgTxt.scaleType = ImageView.ScaleType.MATRIX
                 val bitmapTxt = getViewBitmap(tv)
@@ -554,14 +553,14 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
          * This activity then finishes, so going back does not return to the editor. A failed write
          * (null path) only says so and stays here.
          */
-        override fun onPostExecute(s: String?) {
+        override fun onPostExecute(path: String?) {
             progress!!.dismiss()
-            if (s == null) {
+            if (path == null) {
                 Toast.makeText(mContext, "Image not saved", Toast.LENGTH_SHORT).show()
                 return
             }
             val intent = Intent(mContext, PreviewActivity::class.java)
-            intent.putExtra("Id", s)
+            intent.putExtra("Id", path)
             intent.putExtra("clickFrom", "GraffitiActivity")
             startActivity(intent)
             finish()
@@ -632,8 +631,7 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
 
     private fun openAppSettings() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        val uri = Uri.fromParts("package", this.packageName, null)
-        intent.data = uri
+        intent.data = Uri.fromParts("package", this.packageName, null)
         // Must stay in step with the code checked in onActivityResult.
         startActivityForResult(intent, 101)
     }
