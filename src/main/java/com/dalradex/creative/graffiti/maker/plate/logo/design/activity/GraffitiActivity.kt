@@ -62,7 +62,7 @@ import java.io.FileOutputStream
 
 class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, InterstitialAds.InterstitialListener {
     private var tag: String
-    private var adManager: InterstitialAd? = null
+    private var interstitialAd: InterstitialAd? = null
     private var bannerAdapter: BannerAdapter? = null
     private var bgdAdapter: ImageAdapter? = null
     private var stickerAdapter: ImageAdapter? = null
@@ -138,9 +138,9 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
         setContentView(R.layout.activity_graffiti)
 
         // An interstitial is loaded only while ads are not removed. The save path checks the same
-        // flag before touching adManager.
+        // flag before touching interstitialAd.
         if (!isAdsRemoved(mContext)) {
-            adManager = InterstitialAds.getInstance()!!.loadInterstitial(this, this)
+            interstitialAd = InterstitialAds.getInstance()!!.loadInterstitial(this, this)
         }
     }
 
@@ -365,12 +365,12 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
                 imgTxt.layoutParams.height = displayHeight
                 imgTxt.layoutParams.width = displayWidth
                 // Render the text to a bitmap and add it to the sticker view
-                val txt = Bitmap.createScaledBitmap(
+                val scaledBitmap = Bitmap.createScaledBitmap(
                     bitmapTxt!!,
                     displayWidth * bitmapTxt.width / bitmapTxt.height / 3,
                     displayWidth / 3, true
                 )
-                imgTxt.setImageBitmap(txt)
+                imgTxt.setImageBitmap(scaledBitmap)
                 val drawable = imgTxt.drawable as BitmapDrawable
                 mStickerView.addSticker(DrawableSticker(drawable))
                 mStickerView.setLocked(false)
@@ -504,8 +504,8 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
                     if (report.areAllPermissionsGranted()) {
                         if (!isAdsRemoved(this@GraffitiActivity)) {
                             // Show the interstitial if it is ready, otherwise save right away
-                            if (adManager!!.isLoaded) {
-                                adManager!!.show()
+                            if (interstitialAd!!.isLoaded) {
+                                interstitialAd!!.show()
                             } else {
                                 SaveImageTask().execute()
                             }
