@@ -279,7 +279,6 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
                                 // If an interstitial is ready it is shown and the save runs from
                                 // onAdClosed; otherwise the save runs now.
                                 if (interstitialAd!!.isLoaded) {
-                                    className
                                     interstitialAd!!.show()
                                 } else {
                                     SaveImageTask().execute()
@@ -336,10 +335,9 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         editBgView!!.findViewById<View>(R.id.create_editbg_btn_prev).setOnClickListener(flipperClickListener)
         editBgView!!.findViewById<View>(R.id.create_editbg_btn_next).setOnClickListener(flipperClickListener)
         viewFlipper = editBgView!!.findViewById<View>(R.id.create_editbg_flipper) as ViewFlipper
-        val res = resources
         // Item 0 of bg_list is the number of tiles per grid page; the remaining items are
         // "name,..." tiles.
-        val bgList = res.obtainTypedArray(R.array.bg_list)
+        val bgList = resources.obtainTypedArray(R.array.bg_list)
         val gridSize = bgList.getInt(0, 0)
         val length = bgList.length()
         var currentGrid: LinearLayout? = null
@@ -418,9 +416,8 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
     }
 
     fun createColorEditView(drawableId: Int, forceVisible: Boolean): ViewGroup {
-        val layoutId = R.layout.create_editcolor
         val colorFrameIds = intArrayOf(R.id.create_editcolor_color_frame1, R.id.create_editcolor_color_frame2)
-        val layout = layoutInflater.inflate(layoutId, null) as ViewGroup
+        val layout = layoutInflater.inflate(R.layout.create_editcolor, null) as ViewGroup
         for (i in 0..1) {
             // setup the color frames
             val frame = layout.findViewById<View>(colorFrameIds[i])
@@ -434,8 +431,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
             }
         }
         val plt = layout.findViewById<View>(R.id.create_editcolor_palette) as ViewGroup
-        val paletteList = R.array.color_palette
-        val ids = resources.obtainTypedArray(paletteList)
+        val ids = resources.obtainTypedArray(R.array.color_palette)
         // forceVisible is true exactly when frame2 was removed, so single-colour pages show the
         // "none" swatch.
         fillPaletteColors(plt, ids, 0, layout.findViewById<View>(R.id.create_editcolor_color_frame2) == null)
@@ -449,8 +445,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
     private fun scanMediaFile(photo: File) {
 
         val scanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-        val contentUri = Uri.fromFile(photo)
-        scanIntent.data = contentUri
+        scanIntent.data = Uri.fromFile(photo)
         this.sendBroadcast(scanIntent)
 
     }
@@ -471,8 +466,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
 
     private fun openAppSettings() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        val uri = Uri.fromParts("package", packageName, null)
-        intent.data = uri
+        intent.data = Uri.fromParts("package", packageName, null)
         // Request code 101 brings the user back to requestStorageAndSave after returning from
         // settings.
         startActivityForResult(intent, 101)
@@ -513,22 +507,18 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
             latterLayout.adjustCenter = false
             latterLayout.json = JSONObject(initialconfig)
         } else {
-            val state = app
-            latterData = state.appState
+            latterData = app.appState
             latterLayout.adjustCenter = false
             latterLayout.json = latterData!!.json
         }
 
         val pager = findViewById<ViewPager>(ViewIds.graffiti_edit_activity_create_editarea_pager)
-        val adapter = pagerAdapter
-        pager.adapter = adapter
+        pager.adapter = pagerAdapter
 
-        val pageListener = pageChangeListener
-        val pager1 = findViewById<ViewPager>(ViewIds.graffiti_edit_activity_create_editarea_pager)
-        pager1.setOnPageChangeListener(pageListener)
+        pager.setOnPageChangeListener(pageChangeListener)
         // Pages are not created yet at this point, so this is usually null; onWindowFocusChanged
         // then selects page 0.
-        currentEditView = adapter.getPageView(0) as ViewGroup?
+        currentEditView = pagerAdapter.getPageView(0) as ViewGroup?
     }
 
     override fun onPause() {
@@ -541,9 +531,8 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         // whether we were backgrounded or destroyed
         if (latterData != null) {
             latterData!!.json = latterLayout!!.json
-            val state = app
             // Stored in the application state; onCreate reads it when "editdata" is true.
-            state.appState = latterData
+            app.appState = latterData
             b.putBoolean("editdata", true)
         }
         super.onSaveInstanceState(b)
@@ -635,9 +624,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         }
 
         override fun doInBackground(vararg params: String): String? {
-            val bitmap = latterLayout!!.bitmap
-
-            return saveBitmapToFile(bitmap)
+            return saveBitmapToFile(latterLayout!!.bitmap)
         }
 
         override fun onPostExecute(result: String?) {
