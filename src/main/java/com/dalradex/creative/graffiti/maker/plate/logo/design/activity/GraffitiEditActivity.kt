@@ -77,16 +77,16 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
 
     private val pageChangeListener = object : ViewPager.OnPageChangeListener {
 
-        override fun onPageScrollStateChanged(arg0: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
 
         /**
          * Runs on every scroll frame; all toolbar buttons are reset and the one for the leftmost
-         * visible page is marked, so during a swipe the mark follows arg0, not the target page.
+         * visible page is marked, so during a swipe the mark follows position, not the target page.
          */
-        override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             resetToolbarButtons()
 
-            when (arg0) {
+            when (position) {
                 0 -> findViewById<Button>(ViewIds.create_btn_base).setBackgroundResource(R.drawable.ic_selected)
 
                 1 -> findViewById<Button>(ViewIds.create_btn_outline).setBackgroundResource(R.drawable.ic_selected)
@@ -205,8 +205,8 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
             latterLayout!!.refreshAll()
             updateSampleImage()
 
-            val plt = currentEditView!!.findViewById<View>(R.id.create_editcolor_palette) as ViewGroup
-            highlightSelectedColor(plt, position)
+            val palette = currentEditView!!.findViewById<View>(R.id.create_editcolor_palette) as ViewGroup
+            highlightSelectedColor(palette, position)
         }
     }
 
@@ -239,8 +239,8 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
 
             (selectedSwatch!!.parent as View).setBackgroundResource(R.drawable.color_selected)
 
-            val plt = currentEditView!!.findViewById<View>(R.id.create_editcolor_palette) as ViewGroup
-            highlightSelectedColor(plt, selectedSwatch!!.tag as Int)
+            val palette = currentEditView!!.findViewById<View>(R.id.create_editcolor_palette) as ViewGroup
+            highlightSelectedColor(palette, selectedSwatch!!.tag as Int)
         }
     }
 
@@ -309,15 +309,15 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         val inflater = LayoutInflater.from(context)
 
         val parent = findViewById<View>(android.R.id.content) as ViewGroup
-        val mView = inflater.inflate(R.layout.save_confirm_dialog, parent, false)
+        val dialogView = inflater.inflate(R.layout.save_confirm_dialog, parent, false)
 
-        alertDialog.setView(mView)
+        alertDialog.setView(dialogView)
         val dialog = alertDialog.create()
 
-        val cnacel = mView.findViewById<View>(R.id.delete_cancel) as TextView
-        cnacel.setOnClickListener(DismissClickListener(dialog))
+        val cancel = dialogView.findViewById<View>(R.id.delete_cancel) as TextView
+        cancel.setOnClickListener(DismissClickListener(dialog))
 
-        val ok = mView.findViewById<View>(R.id.delete_done) as TextView
+        val ok = dialogView.findViewById<View>(R.id.delete_done) as TextView
         ok.setOnClickListener {
             val intent = Intent(this@GraffitiEditActivity, MainActivity::class.java)
             // CLEAR_TOP returns to an existing MainActivity instead of stacking a new one.
@@ -376,14 +376,14 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
     }
 
     @SuppressLint("Recycle")
-    fun fillPaletteColors(plt: ViewGroup, ids: TypedArray, startIndex: Int, forceVisible: Boolean): Int {
+    fun fillPaletteColors(palette: ViewGroup, ids: TypedArray, startIndex: Int, forceVisible: Boolean): Int {
         var colorIdx = startIndex
-        val childCount = plt.childCount
+        val childCount = palette.childCount
         var i = 0
         while (i < childCount) {
-            val cv = plt.getChildAt(i)
-            if (cv is ViewGroup) {
-                colorIdx = fillPaletteColors(cv, ids, colorIdx, forceVisible)
+            val child = palette.getChildAt(i)
+            if (child is ViewGroup) {
+                colorIdx = fillPaletteColors(child, ids, colorIdx, forceVisible)
             } else if (colorIdx < ids.length()) {
                 val colorsId = resources.getIdentifier(ids.getString(colorIdx++), "array", packageName)
                 val arr = resources.obtainTypedArray(colorsId)
@@ -393,22 +393,22 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
                 // true.
                 if (len == 0) {
                     if (forceVisible) {
-                        cv.visibility = View.VISIBLE
+                        child.visibility = View.VISIBLE
                     } else {
-                        cv.visibility = View.GONE
+                        child.visibility = View.GONE
                     }
                 } else {
                     for (x in 0 until len) {
                         colors[x] = arr.getColor(x, 0)
                     }
-                    colorSampleImage = cv as RoundedImageView
+                    colorSampleImage = child as RoundedImageView
                     // Index 9 is used as the swatch preview colour, so every non-empty palette
                     // array needs at least 10 entries.
                     colorSampleImage.setColorFilter(colors[9])
                 }
                 arr.recycle()
-                cv.setTag(PaletteInfo(colors))
-                cv.setOnClickListener(paletteClickListener)
+                child.setTag(PaletteInfo(colors))
+                child.setOnClickListener(paletteClickListener)
             }
             i += 1
         }
@@ -430,11 +430,11 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
                 }
             }
         }
-        val plt = layout.findViewById<View>(R.id.create_editcolor_palette) as ViewGroup
+        val palette = layout.findViewById<View>(R.id.create_editcolor_palette) as ViewGroup
         val ids = resources.obtainTypedArray(R.array.color_palette)
         // forceVisible is true exactly when frame2 was removed, so single-colour pages show the
         // "none" swatch.
-        fillPaletteColors(plt, ids, 0, layout.findViewById<View>(R.id.create_editcolor_color_frame2) == null)
+        fillPaletteColors(palette, ids, 0, layout.findViewById<View>(R.id.create_editcolor_color_frame2) == null)
         ids.recycle()
         // The tag holds the layer index used by setupColorFrames, colorSelectListener and
         // updateSampleImage.
@@ -526,16 +526,16 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         latterLayout!!.adjustCenter = false
     }
 
-    override fun onSaveInstanceState(b: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // Don't lose where we were and what we were doing
         // whether we were backgrounded or destroyed
         if (latterData != null) {
             latterData!!.json = latterLayout!!.json
             // Stored in the application state; onCreate reads it when "editdata" is true.
             app.appState = latterData
-            b.putBoolean("editdata", true)
+            outState.putBoolean("editdata", true)
         }
-        super.onSaveInstanceState(b)
+        super.onSaveInstanceState(outState)
     }
 
     /**
@@ -576,7 +576,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val pv = when (tabTitles[position]) {
+            val pageView = when (tabTitles[position]) {
                 R.string.base -> createColorEditView(2, true)
                 R.string.outline -> createColorEditView(1, false)
                 R.string.texture_up -> createColorEditView(4, false)
@@ -586,9 +586,9 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
                 R.string.background -> createEditBgView()
                 else -> container
             }
-            (container as ViewPager).addView(pv, 0)
-            pageViews[position] = pv
-            return pv
+            (container as ViewPager).addView(pageView, 0)
+            pageViews[position] = pageView
+            return pageView
         }
 
         override fun destroyItem(container: View, position: Int, `object`: Any) {
@@ -605,10 +605,10 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
             return -1
         }
 
-        internal fun getSampleBitmap(i: Int): Bitmap {
+        internal fun getSampleBitmap(position: Int): Bitmap {
             val baseLatter = latterLayout!!.getLatter(0)
             // Samples always come from letter 0, so every letter is assumed to share its layers.
-            return baseLatter.getSampleImage(tabOrder[i])
+            return baseLatter.getSampleImage(tabOrder[position])
         }
 
         internal fun getPageView(position: Int): View? {
@@ -644,32 +644,32 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         }
 
         fun saveBitmapToFile(bitmap: Bitmap): String? {
-            val file = File(Environment.getExternalStorageDirectory().toString() + "/" + resources.getString(R.string.app_name))
-            file.mkdirs()
+            val dir = File(Environment.getExternalStorageDirectory().toString() + "/" + resources.getString(R.string.app_name))
+            dir.mkdirs()
 
             // The millisecond timestamp makes clashes unlikely; an existing file with the same
             // name is deleted and replaced.
-            val date = "PIC_${System.currentTimeMillis()}.jpg"
-            val currentDate = File(file, date)
+            val fileName = "PIC_${System.currentTimeMillis()}.jpg"
+            val file = File(dir, fileName)
 
-            if (currentDate.exists()) {
-                currentDate.delete()
+            if (file.exists()) {
+                file.delete()
             }
 
             try {
-                if (!currentDate.exists()) {
-                    currentDate.createNewFile()
+                if (!file.exists()) {
+                    file.createNewFile()
                 }
 
-                FileOutputStream(currentDate).use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) }
+                FileOutputStream(file).use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) }
 
-                scanMediaFile(currentDate)
+                scanMediaFile(file)
 
             } catch (e: Exception) {
                 return null
             }
 
-            return currentDate.path
+            return file.path
         }
     }
 
@@ -750,8 +750,8 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
 
         builder.setPositiveButton(
                 "GOTO SETTINGS",
-                DialogInterface.OnClickListener { di, arg1 ->
-                    di.cancel()
+                DialogInterface.OnClickListener { dialog, _ ->
+                    dialog.cancel()
                     // open settings
                     openAppSettings()
                 })
