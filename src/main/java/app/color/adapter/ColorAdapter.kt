@@ -17,19 +17,19 @@ import com.makeramen.roundedimageview.RoundedImageView
  * Swatch list of ARGB ints; tapping one fills a fresh bitmap with that color and puts it in layer
  * 0.
  */
-class ColorAdapter (context: Context, arrayList: ArrayList<Int>) : RecyclerView.Adapter<ColorAdapter.ColorViewHolder>() {
+class ColorAdapter (context: Context, colorList: ArrayList<Int>) : RecyclerView.Adapter<ColorAdapter.ColorViewHolder>() {
     private var colors = ArrayList<Int>()
 
     companion object{
         // Shared by all instances so other adapters can clear the color selection
         private var selectedPosition = 0
         // Passing -1 matches no position, so no swatch shows the mark.
-        fun selectPosition(p: Int) {
-            selectedPosition = p
+        fun selectPosition(position: Int) {
+            selectedPosition = position
         }
     }
     init {
-       this.colors=arrayList
+       this.colors=colorList
         // Every new adapter resets the shared selection, so swatch 0 shows the mark until another
         // is picked.
         selectedPosition=0
@@ -67,13 +67,13 @@ class ColorAdapter (context: Context, arrayList: ArrayList<Int>) : RecyclerView.
 
         holder.getContainer().setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                // Both dimensions must be above zero or createBitmap throws, so drawingView has to
+                // Both dimensions must be above zero or createBitmap throws, so mMyCustomView has to
                 // be laid out before a tap.
-                val b = Bitmap.createBitmap(GraffitiActivity.mMyCustomView.width, GraffitiActivity.mMyCustomView.height, Bitmap.Config.ARGB_8888)
-                b.eraseColor(colors[position])
+                val bitmap = Bitmap.createBitmap(GraffitiActivity.mMyCustomView.width, GraffitiActivity.mMyCustomView.height, Bitmap.Config.ARGB_8888)
+                bitmap.eraseColor(colors[position])
 
                 // The layer is replaced before invalidate so the redraw picks up the new color.
-                MyCustomView.bitmaps.set(0, b)
+                MyCustomView.bitmaps.set(0, bitmap)
                 GraffitiActivity.mMyCustomView.invalidate()
                 selectPosition(position)
                 // With -1 no image in DrawableAdapter matches, so its background mark is cleared.

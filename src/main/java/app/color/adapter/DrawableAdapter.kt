@@ -20,15 +20,15 @@ import com.makeramen.roundedimageview.RoundedImageView
 
 /**
  * One grid for both backgrounds and stickers; GraffitiActivity.selectedType decides which selection
- * index is shown and updated. c must not be null or construction throws NullPointerException.
+ * index is shown and updated. names must not be null or construction throws NullPointerException.
  */
-class DrawableAdapter(mContext: Context, c: ArrayList<String>?) : RecyclerView.Adapter<DrawableAdapter.DrawableViewHolder>() {
+class DrawableAdapter(mContext: Context, names: ArrayList<String>?) : RecyclerView.Adapter<DrawableAdapter.DrawableViewHolder>() {
     var context: Context
     var drawableNames: ArrayList<String>
 
     init {
         this.context = mContext
-        this.drawableNames = c!!
+        this.drawableNames = names!!
         // Both indices start at -1, so no row shows the mark until a tap.
         GraffitiActivity.selectedBgdIndex=-1
         GraffitiActivity.selectedStickerIndex=-1
@@ -67,7 +67,7 @@ class DrawableAdapter(mContext: Context, c: ArrayList<String>?) : RecyclerView.A
         Glide.with(context).load(resourceId).into(viewHolder.getRoundedImage())
         viewHolder.getRoundedImage().scaleType = ImageView.ScaleType.FIT_XY
 
-        // For any other currentType the mark keeps whatever visibility the recycled view last had.
+        // For any other selectedType the mark keeps whatever visibility the recycled view last had.
         if( GraffitiActivity.selectedType == "img_bgd") {
             if (position == GraffitiActivity.selectedBgdIndex)
                 viewHolder.getSelectedMark().visibility = View.VISIBLE
@@ -121,11 +121,11 @@ class DrawableAdapter(mContext: Context, c: ArrayList<String>?) : RecyclerView.A
             ) {
                 // The drawable must decode to a BitmapDrawable or this cast throws
                 // ClassCastException.
-                val bgd: Bitmap = (drawable as BitmapDrawable).bitmap
-                // Stretched to exactly scaledWidth x scaledHeight, ignoring aspect ratio; true
+                val bitmap: Bitmap = (drawable as BitmapDrawable).bitmap
+                // Stretched to exactly displayWidth x displayHeight, ignoring aspect ratio; true
                 // turns on filtering.
                 val scaledBitmap: Bitmap = Bitmap.createScaledBitmap(
-                    bgd,
+                    bitmap,
                     GraffitiActivity.displayWidth,
                     GraffitiActivity.displayHeight, true
                 )

@@ -17,7 +17,7 @@ import com.dalradex.creative.graffiti.maker.plate.logo.design.activity.GraffitiA
  * Font thumbnail list. Unlike ColorAdapter, the selection is per instance. A tap reports the new
  * index through listener.
  */
-class FontAdapter(mContext: Context, c1: ArrayList<String>?, mOnItemClickListener: ResultListener) : RecyclerView.Adapter<FontAdapter.FontViewHolder>() {
+class FontAdapter(mContext: Context, names: ArrayList<String>?, mOnItemClickListener: ResultListener) : RecyclerView.Adapter<FontAdapter.FontViewHolder>() {
 
     var selectedPosition = 0
     var context: Context
@@ -25,7 +25,7 @@ class FontAdapter(mContext: Context, c1: ArrayList<String>?, mOnItemClickListene
     var fontNames :ArrayList<String>
     init {
         this.context = mContext
-        this.fontNames = c1!!
+        this.fontNames = names!!
         this.listener = mOnItemClickListener
         // The active font is reset to the first asset font while the selection starts at 0, so the
         // initial mark and font agree.

@@ -22,14 +22,14 @@ import com.xiaopo.flying.sticker.DrawableSticker
  * resourceNames may be passed as null, but getItemCount and binding use !!, so a null list throws
  * NullPointerException once RecyclerView asks for the count.
  */
-class ResourceAdapter(mContext: Context, c1: ArrayList<String>?) :
+class ResourceAdapter(mContext: Context, names: ArrayList<String>?) :
     RecyclerView.Adapter<ResourceAdapter.ResourceViewHolder>() {
     var context: Context
     var resourceNames: ArrayList<String>?
 
     init {
         context = mContext
-        resourceNames = c1
+        resourceNames = names
     }
 
     inner class ResourceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -45,10 +45,10 @@ class ResourceAdapter(mContext: Context, c1: ArrayList<String>?) :
         fun getSelectedMark(): ImageView = selectedMark
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ResourceViewHolder {
-        val inflater: LayoutInflater = LayoutInflater.from(viewGroup.context)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResourceViewHolder {
+        val inflater: LayoutInflater = LayoutInflater.from(parent.context)
         val view: View =
-            inflater.inflate(R.layout.raw_graffiti_item_adapter, viewGroup, false)
+            inflater.inflate(R.layout.raw_graffiti_item_adapter, parent, false)
         return ResourceViewHolder(view)
     }
 
@@ -104,7 +104,7 @@ class ResourceAdapter(mContext: Context, c1: ArrayList<String>?) :
         private inner class ResourceTarget(private val imageView: ImageView) : CustomTarget<Drawable?>() {
             override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable?>?) {
                 // The drawable must be a BitmapDrawable or the cast throws ClassCastException. The
-                // copy is stretched to scaledWidth x scaledHeight.
+                // copy is stretched to displayWidth x displayHeight.
                 val resizedBitmap = Bitmap.createScaledBitmap(
                     (drawable as BitmapDrawable).bitmap,
                     GraffitiActivity.displayWidth,
