@@ -466,9 +466,8 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
      * on these values.
      */
     private fun initScreenSize() {
-        val display = windowManager.defaultDisplay
         val size = Point()
-        display.getSize(size)
+        windowManager.defaultDisplay.getSize(size)
         displayWidth = size.x
         displayHeight = size.x
     }
