@@ -62,7 +62,7 @@ import java.io.FileOutputStream
 
 class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, InterstitialAds.InterstitialListener {
     private var tag: String
-    private var adManager: InterstitialAd? = null
+    private var interstitialAd: InterstitialAd? = null
     private var bannerAdapter: BannerAdapter? = null
     private var bgdAdapter: ImageAdapter? = null
     private var stickerAdapter: ImageAdapter? = null
@@ -138,9 +138,9 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
         setContentView(R.layout.activity_graffiti)
 
         // An interstitial is loaded only while ads are not removed. The save path checks the same
-        // flag before touching adManager.
+        // flag before touching interstitialAd.
         if (!isAdsRemoved(mContext)) {
-            adManager = InterstitialAds.getInstance()!!.loadInterstitial(this, this)
+            interstitialAd = InterstitialAds.getInstance()!!.loadInterstitial(this, this)
         }
     }
 
@@ -358,7 +358,6 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
                 tv.setTextColor(textColor)
                 tv.textSize = 50f
                 tv.typeface = currentTypeface
-                val applicationContext = applicationContext
                 val imgTxt = ImageView(applicationContext)
                 imgTxt.scaleType = ImageView.ScaleType.MATRIX
                 val bitmapTxt = getViewBitmap(tv)
@@ -366,12 +365,12 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
                 imgTxt.layoutParams.height = displayHeight
                 imgTxt.layoutParams.width = displayWidth
                 // Render the text to a bitmap and add it to the sticker view
-                val txt = Bitmap.createScaledBitmap(
+                val scaledBitmap = Bitmap.createScaledBitmap(
                     bitmapTxt!!,
                     displayWidth * bitmapTxt.width / bitmapTxt.height / 3,
                     displayWidth / 3, true
                 )
-                imgTxt.setImageBitmap(txt)
+                imgTxt.setImageBitmap(scaledBitmap)
                 val drawable = imgTxt.drawable as BitmapDrawable
                 mStickerView.addSticker(DrawableSticker(drawable))
                 mStickerView.setLocked(false)
@@ -467,9 +466,8 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
      * on these values.
      */
     private fun initScreenSize() {
-        val display = windowManager.defaultDisplay
         val size = Point()
-        display.getSize(size)
+        windowManager.defaultDisplay.getSize(size)
         displayWidth = size.x
         displayHeight = size.x
     }
@@ -505,8 +503,8 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
                     if (report.areAllPermissionsGranted()) {
                         if (!isAdsRemoved(this@GraffitiActivity)) {
                             // Show the interstitial if it is ready, otherwise save right away
-                            if (adManager!!.isLoaded) {
-                                adManager!!.show()
+                            if (interstitialAd!!.isLoaded) {
+                                interstitialAd!!.show()
                             } else {
                                 SaveImageTask().execute()
                             }
@@ -554,14 +552,14 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
          * This activity then finishes, so going back does not return to the editor. A failed write
          * (null path) only says so and stays here.
          */
-        override fun onPostExecute(s: String?) {
+        override fun onPostExecute(path: String?) {
             progress!!.dismiss()
-            if (s == null) {
+            if (path == null) {
                 Toast.makeText(mContext, "Image not saved", Toast.LENGTH_SHORT).show()
                 return
             }
             val intent = Intent(mContext, PreviewActivity::class.java)
-            intent.putExtra("Id", s)
+            intent.putExtra("Id", path)
             intent.putExtra("clickFrom", "GraffitiActivity")
             startActivity(intent)
             finish()
@@ -632,8 +630,7 @@ class GraffitiActivity : BaseActivity(), View.OnClickListener, ResultListener, I
 
     private fun openAppSettings() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        val uri = Uri.fromParts("package", this.packageName, null)
-        intent.data = uri
+        intent.data = Uri.fromParts("package", this.packageName, null)
         // Must stay in step with the code checked in onActivityResult.
         startActivityForResult(intent, 101)
     }

@@ -77,16 +77,16 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
 
     private val pageChangeListener = object : ViewPager.OnPageChangeListener {
 
-        override fun onPageScrollStateChanged(arg0: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
 
         /**
          * Runs on every scroll frame; all toolbar buttons are reset and the one for the leftmost
-         * visible page is marked, so during a swipe the mark follows arg0, not the target page.
+         * visible page is marked, so during a swipe the mark follows position, not the target page.
          */
-        override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             resetToolbarButtons()
 
-            when (arg0) {
+            when (position) {
                 0 -> findViewById<Button>(ViewIds.create_btn_base).setBackgroundResource(R.drawable.ic_selected)
 
                 1 -> findViewById<Button>(ViewIds.create_btn_outline).setBackgroundResource(R.drawable.ic_selected)
@@ -205,8 +205,8 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
             latterLayout!!.refreshAll()
             updateSampleImage()
 
-            val plt = currentEditView!!.findViewById<View>(R.id.create_editcolor_palette) as ViewGroup
-            highlightSelectedColor(plt, position)
+            val palette = currentEditView!!.findViewById<View>(R.id.create_editcolor_palette) as ViewGroup
+            highlightSelectedColor(palette, position)
         }
     }
 
@@ -239,8 +239,8 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
 
             (selectedSwatch!!.parent as View).setBackgroundResource(R.drawable.color_selected)
 
-            val plt = currentEditView!!.findViewById<View>(R.id.create_editcolor_palette) as ViewGroup
-            highlightSelectedColor(plt, selectedSwatch!!.tag as Int)
+            val palette = currentEditView!!.findViewById<View>(R.id.create_editcolor_palette) as ViewGroup
+            highlightSelectedColor(palette, selectedSwatch!!.tag as Int)
         }
     }
 
@@ -279,7 +279,6 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
                                 // If an interstitial is ready it is shown and the save runs from
                                 // onAdClosed; otherwise the save runs now.
                                 if (interstitialAd!!.isLoaded) {
-                                    className
                                     interstitialAd!!.show()
                                 } else {
                                     SaveImageTask().execute()
@@ -310,15 +309,15 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         val inflater = LayoutInflater.from(context)
 
         val parent = findViewById<View>(android.R.id.content) as ViewGroup
-        val mView = inflater.inflate(R.layout.save_confirm_dialog, parent, false)
+        val dialogView = inflater.inflate(R.layout.save_confirm_dialog, parent, false)
 
-        alertDialog.setView(mView)
+        alertDialog.setView(dialogView)
         val dialog = alertDialog.create()
 
-        val cnacel = mView.findViewById<View>(R.id.delete_cancel) as TextView
-        cnacel.setOnClickListener(DismissClickListener(dialog))
+        val cancel = dialogView.findViewById<View>(R.id.delete_cancel) as TextView
+        cancel.setOnClickListener(DismissClickListener(dialog))
 
-        val ok = mView.findViewById<View>(R.id.delete_done) as TextView
+        val ok = dialogView.findViewById<View>(R.id.delete_done) as TextView
         ok.setOnClickListener {
             val intent = Intent(this@GraffitiEditActivity, MainActivity::class.java)
             // CLEAR_TOP returns to an existing MainActivity instead of stacking a new one.
@@ -336,10 +335,9 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         editBgView!!.findViewById<View>(R.id.create_editbg_btn_prev).setOnClickListener(flipperClickListener)
         editBgView!!.findViewById<View>(R.id.create_editbg_btn_next).setOnClickListener(flipperClickListener)
         viewFlipper = editBgView!!.findViewById<View>(R.id.create_editbg_flipper) as ViewFlipper
-        val res = resources
         // Item 0 of bg_list is the number of tiles per grid page; the remaining items are
         // "name,..." tiles.
-        val bgList = res.obtainTypedArray(R.array.bg_list)
+        val bgList = resources.obtainTypedArray(R.array.bg_list)
         val gridSize = bgList.getInt(0, 0)
         val length = bgList.length()
         var currentGrid: LinearLayout? = null
@@ -378,14 +376,14 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
     }
 
     @SuppressLint("Recycle")
-    fun fillPaletteColors(plt: ViewGroup, ids: TypedArray, startIndex: Int, forceVisible: Boolean): Int {
+    fun fillPaletteColors(palette: ViewGroup, ids: TypedArray, startIndex: Int, forceVisible: Boolean): Int {
         var colorIdx = startIndex
-        val childCount = plt.childCount
+        val childCount = palette.childCount
         var i = 0
         while (i < childCount) {
-            val cv = plt.getChildAt(i)
-            if (cv is ViewGroup) {
-                colorIdx = fillPaletteColors(cv, ids, colorIdx, forceVisible)
+            val child = palette.getChildAt(i)
+            if (child is ViewGroup) {
+                colorIdx = fillPaletteColors(child, ids, colorIdx, forceVisible)
             } else if (colorIdx < ids.length()) {
                 val colorsId = resources.getIdentifier(ids.getString(colorIdx++), "array", packageName)
                 val arr = resources.obtainTypedArray(colorsId)
@@ -395,22 +393,22 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
                 // true.
                 if (len == 0) {
                     if (forceVisible) {
-                        cv.visibility = View.VISIBLE
+                        child.visibility = View.VISIBLE
                     } else {
-                        cv.visibility = View.GONE
+                        child.visibility = View.GONE
                     }
                 } else {
                     for (x in 0 until len) {
                         colors[x] = arr.getColor(x, 0)
                     }
-                    colorSampleImage = cv as RoundedImageView
+                    colorSampleImage = child as RoundedImageView
                     // Index 9 is used as the swatch preview colour, so every non-empty palette
                     // array needs at least 10 entries.
                     colorSampleImage.setColorFilter(colors[9])
                 }
                 arr.recycle()
-                cv.setTag(PaletteInfo(colors))
-                cv.setOnClickListener(paletteClickListener)
+                child.setTag(PaletteInfo(colors))
+                child.setOnClickListener(paletteClickListener)
             }
             i += 1
         }
@@ -418,9 +416,8 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
     }
 
     fun createColorEditView(drawableId: Int, forceVisible: Boolean): ViewGroup {
-        val layoutId = R.layout.create_editcolor
         val colorFrameIds = intArrayOf(R.id.create_editcolor_color_frame1, R.id.create_editcolor_color_frame2)
-        val layout = layoutInflater.inflate(layoutId, null) as ViewGroup
+        val layout = layoutInflater.inflate(R.layout.create_editcolor, null) as ViewGroup
         for (i in 0..1) {
             // setup the color frames
             val frame = layout.findViewById<View>(colorFrameIds[i])
@@ -433,12 +430,11 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
                 }
             }
         }
-        val plt = layout.findViewById<View>(R.id.create_editcolor_palette) as ViewGroup
-        val paletteList = R.array.color_palette
-        val ids = resources.obtainTypedArray(paletteList)
+        val palette = layout.findViewById<View>(R.id.create_editcolor_palette) as ViewGroup
+        val ids = resources.obtainTypedArray(R.array.color_palette)
         // forceVisible is true exactly when frame2 was removed, so single-colour pages show the
         // "none" swatch.
-        fillPaletteColors(plt, ids, 0, layout.findViewById<View>(R.id.create_editcolor_color_frame2) == null)
+        fillPaletteColors(palette, ids, 0, layout.findViewById<View>(R.id.create_editcolor_color_frame2) == null)
         ids.recycle()
         // The tag holds the layer index used by setupColorFrames, colorSelectListener and
         // updateSampleImage.
@@ -449,8 +445,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
     private fun scanMediaFile(photo: File) {
 
         val scanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-        val contentUri = Uri.fromFile(photo)
-        scanIntent.data = contentUri
+        scanIntent.data = Uri.fromFile(photo)
         this.sendBroadcast(scanIntent)
 
     }
@@ -471,8 +466,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
 
     private fun openAppSettings() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        val uri = Uri.fromParts("package", packageName, null)
-        intent.data = uri
+        intent.data = Uri.fromParts("package", packageName, null)
         // Request code 101 brings the user back to requestStorageAndSave after returning from
         // settings.
         startActivityForResult(intent, 101)
@@ -513,22 +507,18 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
             latterLayout.adjustCenter = false
             latterLayout.json = JSONObject(initialconfig)
         } else {
-            val state = app
-            latterData = state.appState
+            latterData = app.appState
             latterLayout.adjustCenter = false
             latterLayout.json = latterData!!.json
         }
 
         val pager = findViewById<ViewPager>(ViewIds.graffiti_edit_activity_create_editarea_pager)
-        val adapter = pagerAdapter
-        pager.adapter = adapter
+        pager.adapter = pagerAdapter
 
-        val pageListener = pageChangeListener
-        val pager1 = findViewById<ViewPager>(ViewIds.graffiti_edit_activity_create_editarea_pager)
-        pager1.setOnPageChangeListener(pageListener)
+        pager.setOnPageChangeListener(pageChangeListener)
         // Pages are not created yet at this point, so this is usually null; onWindowFocusChanged
         // then selects page 0.
-        currentEditView = adapter.getPageView(0) as ViewGroup?
+        currentEditView = pagerAdapter.getPageView(0) as ViewGroup?
     }
 
     override fun onPause() {
@@ -536,17 +526,16 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         latterLayout!!.adjustCenter = false
     }
 
-    override fun onSaveInstanceState(b: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // Don't lose where we were and what we were doing
         // whether we were backgrounded or destroyed
         if (latterData != null) {
             latterData!!.json = latterLayout!!.json
-            val state = app
             // Stored in the application state; onCreate reads it when "editdata" is true.
-            state.appState = latterData
-            b.putBoolean("editdata", true)
+            app.appState = latterData
+            outState.putBoolean("editdata", true)
         }
-        super.onSaveInstanceState(b)
+        super.onSaveInstanceState(outState)
     }
 
     /**
@@ -587,7 +576,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val pv = when (tabTitles[position]) {
+            val pageView = when (tabTitles[position]) {
                 R.string.base -> createColorEditView(2, true)
                 R.string.outline -> createColorEditView(1, false)
                 R.string.texture_up -> createColorEditView(4, false)
@@ -597,9 +586,9 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
                 R.string.background -> createEditBgView()
                 else -> container
             }
-            (container as ViewPager).addView(pv, 0)
-            pageViews[position] = pv
-            return pv
+            (container as ViewPager).addView(pageView, 0)
+            pageViews[position] = pageView
+            return pageView
         }
 
         override fun destroyItem(container: View, position: Int, `object`: Any) {
@@ -616,10 +605,10 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
             return -1
         }
 
-        internal fun getSampleBitmap(i: Int): Bitmap {
+        internal fun getSampleBitmap(position: Int): Bitmap {
             val baseLatter = latterLayout!!.getLatter(0)
             // Samples always come from letter 0, so every letter is assumed to share its layers.
-            return baseLatter.getSampleImage(tabOrder[i])
+            return baseLatter.getSampleImage(tabOrder[position])
         }
 
         internal fun getPageView(position: Int): View? {
@@ -635,9 +624,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         }
 
         override fun doInBackground(vararg params: String): String? {
-            val bitmap = latterLayout!!.bitmap
-
-            return saveBitmapToFile(bitmap)
+            return saveBitmapToFile(latterLayout!!.bitmap)
         }
 
         override fun onPostExecute(result: String?) {
@@ -657,32 +644,32 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
         }
 
         fun saveBitmapToFile(bitmap: Bitmap): String? {
-            val file = File(Environment.getExternalStorageDirectory().toString() + "/" + resources.getString(R.string.app_name))
-            file.mkdirs()
+            val dir = File(Environment.getExternalStorageDirectory().toString() + "/" + resources.getString(R.string.app_name))
+            dir.mkdirs()
 
             // The millisecond timestamp makes clashes unlikely; an existing file with the same
             // name is deleted and replaced.
-            val date = "PIC_${System.currentTimeMillis()}.jpg"
-            val currentDate = File(file, date)
+            val fileName = "PIC_${System.currentTimeMillis()}.jpg"
+            val file = File(dir, fileName)
 
-            if (currentDate.exists()) {
-                currentDate.delete()
+            if (file.exists()) {
+                file.delete()
             }
 
             try {
-                if (!currentDate.exists()) {
-                    currentDate.createNewFile()
+                if (!file.exists()) {
+                    file.createNewFile()
                 }
 
-                FileOutputStream(currentDate).use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) }
+                FileOutputStream(file).use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) }
 
-                scanMediaFile(currentDate)
+                scanMediaFile(file)
 
             } catch (e: Exception) {
                 return null
             }
 
-            return currentDate.path
+            return file.path
         }
     }
 
@@ -763,8 +750,8 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
 
         builder.setPositiveButton(
                 "GOTO SETTINGS",
-                DialogInterface.OnClickListener { di, arg1 ->
-                    di.cancel()
+                DialogInterface.OnClickListener { dialog, _ ->
+                    dialog.cancel()
                     // open settings
                     openAppSettings()
                 })
