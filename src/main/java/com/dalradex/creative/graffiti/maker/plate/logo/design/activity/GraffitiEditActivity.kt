@@ -177,23 +177,22 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
                 dlg.setListener(colorSelectListener)
                 dlg.show()
             } else {
-                // Position 0 is treated as transparent by colorSelectListener.
+                // Colour 0 is treated as transparent by colorSelectListener.
                 colorSelectListener.onColorSelected(0)
             }
         }
     }
 
     private val colorSelectListener = object : ColorPaletteDialog.ColorSelectListener {
-        // Despite the name, position is the chosen colour value itself; it is stored in the
-        // selected swatch's tag and read back as a colour.
-        override fun onColorSelected(position: Int) {
+        // The chosen colour is stored in the selected swatch's tag and read back as a colour.
+        override fun onColorSelected(color: Int) {
             val drawableId = currentEditView!!.tag as Int
-            if (position == 0)
+            if (color == 0)
             // transparent
                 swatchClickListener.selectedSwatch!!.setBackgroundResource(R.drawable.create_palette_none)
             else
-                swatchClickListener.selectedSwatch!!.setColorFilter(position)
-            swatchClickListener.selectedSwatch!!.tag = position
+                swatchClickListener.selectedSwatch!!.setColorFilter(color)
+            swatchClickListener.selectedSwatch!!.tag = color
 
             val color1 = currentEditView!!.findViewById<View>(R.id.create_editcolor_color_frame1).tag as Int
             // Single-colour pages have frame2 removed in createColorEditView, so the lookup
@@ -206,7 +205,7 @@ class GraffitiEditActivity : MainBaseActivity(), InterstitialAds.InterstitialLis
             updateSampleImage()
 
             val palette = currentEditView!!.findViewById<View>(R.id.create_editcolor_palette) as ViewGroup
-            highlightSelectedColor(palette, position)
+            highlightSelectedColor(palette, color)
         }
     }
 
