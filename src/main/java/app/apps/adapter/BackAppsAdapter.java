@@ -62,17 +62,17 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
 
-            View findViewById = itemView.findViewById(R.id.list_apps_iv_thumb);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.list_apps_iv_thumb)");
-            thumbView = (ImageView) findViewById;
+            View thumb = itemView.findViewById(R.id.list_apps_iv_thumb);
+            Intrinsics.checkNotNullExpressionValue(thumb, "itemView.findViewById(R.id.list_apps_iv_thumb)");
+            thumbView = (ImageView) thumb;
 
-            View findViewById2 = itemView.findViewById(R.id.list_apps_iv_ad);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.list_apps_iv_ad)");
-            adView = (ImageView) findViewById2;
+            View ad = itemView.findViewById(R.id.list_apps_iv_ad);
+            Intrinsics.checkNotNullExpressionValue(ad, "itemView.findViewById(R.id.list_apps_iv_ad)");
+            adView = (ImageView) ad;
 
-            View findViewById3 = itemView.findViewById(R.id.list_apps_tv_app_name);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.list_apps_tv_app_name)");
-            nameView = (TextView) findViewById3;
+            View name = itemView.findViewById(R.id.list_apps_tv_app_name);
+            Intrinsics.checkNotNullExpressionValue(name, "itemView.findViewById(R.id.list_apps_tv_app_name)");
+            nameView = (TextView) name;
 
 
         }

@@ -54,13 +54,13 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
 
-            View findViewById = itemView.findViewById(R.id.list_apps_iv_thumb);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.list_apps_iv_thumb)");
-            thumbView = (ImageView) findViewById;
+            View thumb = itemView.findViewById(R.id.list_apps_iv_thumb);
+            Intrinsics.checkNotNullExpressionValue(thumb, "itemView.findViewById(R.id.list_apps_iv_thumb)");
+            thumbView = (ImageView) thumb;
 
-            View findViewById2 = itemView.findViewById(R.id.list_apps_tv_app_name);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.list_apps_tv_app_name)");
-            nameView = (TextView) findViewById2;
+            View name = itemView.findViewById(R.id.list_apps_tv_app_name);
+            Intrinsics.checkNotNullExpressionValue(name, "itemView.findViewById(R.id.list_apps_tv_app_name)");
+            nameView = (TextView) name;
 
 
         }

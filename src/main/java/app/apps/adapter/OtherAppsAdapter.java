@@ -62,34 +62,34 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
 
-            View findViewById = itemView.findViewById(R.id.list_apps_iv_thumb);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.list_apps_iv_thumb)");
-            thumbView = (ImageView) findViewById;
+            View thumb = itemView.findViewById(R.id.list_apps_iv_thumb);
+            Intrinsics.checkNotNullExpressionValue(thumb, "itemView.findViewById(R.id.list_apps_iv_thumb)");
+            thumbView = (ImageView) thumb;
 
-            View findViewById2 = itemView.findViewById(R.id.list_apps_iv_app_bg);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.list_apps_iv_app_bg)");
-            appBgView = (ImageView) findViewById2;
+            View appBg = itemView.findViewById(R.id.list_apps_iv_app_bg);
+            Intrinsics.checkNotNullExpressionValue(appBg, "itemView.findViewById(R.id.list_apps_iv_app_bg)");
+            appBgView = (ImageView) appBg;
 
 
-            View findViewById3 = itemView.findViewById(R.id.list_apps_iv_ad);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.list_apps_iv_ad)");
-            adView = (ImageView) findViewById3;
+            View ad = itemView.findViewById(R.id.list_apps_iv_ad);
+            Intrinsics.checkNotNullExpressionValue(ad, "itemView.findViewById(R.id.list_apps_iv_ad)");
+            adView = (ImageView) ad;
 
-            View findViewById4 = itemView.findViewById(R.id.list_apps_tv_app_name);
-            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.list_apps_tv_app_name)");
-            nameView = (TextView) findViewById4;
+            View name = itemView.findViewById(R.id.list_apps_tv_app_name);
+            Intrinsics.checkNotNullExpressionValue(name, "itemView.findViewById(R.id.list_apps_tv_app_name)");
+            nameView = (TextView) name;
 
-            View findViewById5 = itemView.findViewById(R.id.list_apps_mr_app_ratings);
-            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.…list_apps_mr_app_ratings)");
-            ratingBar = (RatingBar) findViewById5;
+            View ratings = itemView.findViewById(R.id.list_apps_mr_app_ratings);
+            Intrinsics.checkNotNullExpressionValue(ratings, "itemView.findViewById(R.…list_apps_mr_app_ratings)");
+            ratingBar = (RatingBar) ratings;
 
-            View findViewById6 = itemView.findViewById(R.id.list_apps_tv_app_installs);
-            Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.…ist_apps_tv_app_installs)");
-            installsView = (TextView) findViewById6;
+            View installs = itemView.findViewById(R.id.list_apps_tv_app_installs);
+            Intrinsics.checkNotNullExpressionValue(installs, "itemView.findViewById(R.…ist_apps_tv_app_installs)");
+            installsView = (TextView) installs;
 
-            View findViewById7 = itemView.findViewById(R.id.list_apps_tv_app_download);
-            Intrinsics.checkNotNullExpressionValue(findViewById7, "itemView.findViewById(R.…ist_apps_tv_app_download)");
-            downloadView = (TextView) findViewById7;
+            View download = itemView.findViewById(R.id.list_apps_tv_app_download);
+            Intrinsics.checkNotNullExpressionValue(download, "itemView.findViewById(R.…ist_apps_tv_app_download)");
+            downloadView = (TextView) download;
 
 
         }

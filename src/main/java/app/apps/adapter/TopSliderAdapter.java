@@ -106,17 +106,17 @@ public final class TopSliderAdapter extends SliderAdapter<TopSliderAdapter.TopSl
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
 
-            View findViewById = itemView.findViewById(R.id.iv_auto_image_slider);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.iv_auto_image_slider)");
-            imageView = (ImageView) findViewById;
+            View image = itemView.findViewById(R.id.iv_auto_image_slider);
+            Intrinsics.checkNotNullExpressionValue(image, "itemView.findViewById(R.id.iv_auto_image_slider)");
+            imageView = (ImageView) image;
 
-            View findViewById2 = itemView.findViewById(R.id.iv_gif_container);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.iv_gif_container)");
-            gifView = (ImageView) findViewById2;
+            View gif = itemView.findViewById(R.id.iv_gif_container);
+            Intrinsics.checkNotNullExpressionValue(gif, "itemView.findViewById(R.id.iv_gif_container)");
+            gifView = (ImageView) gif;
 
-            View findViewById3 = itemView.findViewById(R.id.tv_auto_image_slider);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.tv_auto_image_slider)");
-            titleView = (TextView) findViewById3;
+            View title = itemView.findViewById(R.id.tv_auto_image_slider);
+            Intrinsics.checkNotNullExpressionValue(title, "itemView.findViewById(R.id.tv_auto_image_slider)");
+            titleView = (TextView) title;
 
 
         }
