@@ -87,7 +87,7 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
     }
 
     @Override
-    public BackAppViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public BackAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(context).inflate(R.layout.list_item_back_apps, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(mCon…back_apps, parent, false)");
@@ -106,13 +106,13 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
     }
 
     @Override
-    public void onBindViewHolder(BackAppViewHolder holder, int i) {
+    public void onBindViewHolder(BackAppViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
 
         // Offline rows load nothing; a recycled holder is cleared, so a tap opens no earlier app.
         if (AppLinks.isOnline(context)) {
 
-            Data app = apps.get(i);
+            Data app = apps.get(position);
 
             // Loads the thumbnail, with img_thumb as the placeholder while loading.
             RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(holder.itemView).load(app.getThumb_image()).placeholder(R.drawable.img_thumb);
@@ -146,8 +146,8 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
         }
     }
 
-    public final void setLastClickTime(long j) {
-        this.lastClickTime = j;
+    public final void setLastClickTime(long lastClickTime) {
+        this.lastClickTime = lastClickTime;
     }
 
 }

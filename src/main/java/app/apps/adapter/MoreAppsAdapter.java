@@ -76,7 +76,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
     }
 
     @Override
-    public MoreAppViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public MoreAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(context).inflate(R.layout.list_item_more_apps, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(mCon…more_apps, parent, false)");
@@ -95,13 +95,13 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
     }
 
     @Override
-    public void onBindViewHolder(MoreAppViewHolder holder, int i) {
+    public void onBindViewHolder(MoreAppViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
 
         // Offline rows load nothing; a recycled view is cleared, so it shows and opens no earlier
         // app.
         if (AppLinks.isOnline(context)) {
-            Data app = apps.get(i);
+            Data app = apps.get(position);
 
             RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(holder.itemView).load(app.getThumb_image()).placeholder(R.drawable.img_thumb);
             requestBuilder.thumbnail(0.15F);
@@ -132,8 +132,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
     }
 
 
-    public final void setLastClickTime(long j) {
-        this.lastClickTime = j;
+    public final void setLastClickTime(long lastClickTime) {
+        this.lastClickTime = lastClickTime;
     }
 
 }

@@ -119,15 +119,15 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
     }
 
     @Override
-    public OtherAppViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public OtherAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(context).inflate(R.layout.list_item_other_apps, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(mCon…ther_apps, parent, false)");
         return new OtherAppViewHolder(inflate);
     }
 
-    public final void setLastClickTime(long j) {
-        this.lastClickTime = j;
+    public final void setLastClickTime(long lastClickTime) {
+        this.lastClickTime = lastClickTime;
     }
 
     @Override
@@ -140,11 +140,11 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
     }
 
     @Override
-    public void onBindViewHolder(OtherAppViewHolder holder, int i) {
+    public void onBindViewHolder(OtherAppViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
 
             // Must be in range; an out-of-bounds position throws here.
-            Object obj = this.apps.get(i);
+            Object obj = this.apps.get(position);
             Intrinsics.checkNotNullExpressionValue(obj, "mApps[position]");
 
             SubCategory subCategory = (SubCategory) obj;

@@ -46,11 +46,11 @@ public final class TopSliderAdapter extends SliderAdapter<TopSliderAdapter.TopSl
 
 
     @Override
-    public void onBindViewHolder(TopSliderViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(TopSliderViewHolder viewHolder, final int position) {
 
         // The image URL is read before the null check on the holder, so a bad position fails
         // first.
-        String icon = sliders.get(i).component12();
+        String icon = sliders.get(position).component12();
 
         // The holder must be non-null; a null holder throws here.
         if (viewHolder == null) {
@@ -76,7 +76,7 @@ public final class TopSliderAdapter extends SliderAdapter<TopSliderAdapter.TopSl
                 val = sliders;
                 // Looks the entry up by the bound position when the tap happens, so the list must
                 // still hold that index.
-                AppLinks.openApp(context, val.get(i).getApp_link());
+                AppLinks.openApp(context, val.get(position).getApp_link());
             }
 
         });
