@@ -115,7 +115,7 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
             Data app = apps.get(position);
 
             // Loads the thumbnail, with img_thumb as the placeholder while loading.
-            RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(holder.itemView).load(app.getThumb_image()).placeholder(R.drawable.img_thumb);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(holder.itemView).load(app.getThumb_image()).placeholder(R.drawable.img_thumb);
             // Shows a thumbnail at 0.15 of full size first.
             requestBuilder.thumbnail(0.15F);
             requestBuilder.into(holder.getThumbView());
@@ -138,7 +138,7 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
             // colour stays.
             Integer cachedValue = MoreAppsInfo.getCachedValue();
             if (cachedValue != null) {
-                holder.getAdView().setColorFilter(new Integer(cachedValue).intValue(), PorterDuff.Mode.SRC_IN);
+                holder.getAdView().setColorFilter(cachedValue.intValue(), PorterDuff.Mode.SRC_IN);
             }
         } else {
             Glide.with(holder.itemView).clear(holder.getThumbView());

@@ -103,7 +103,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
         if (AppLinks.isOnline(context)) {
             Data app = apps.get(position);
 
-            RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(holder.itemView).load(app.getThumb_image()).placeholder(R.drawable.img_thumb);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(holder.itemView).load(app.getThumb_image()).placeholder(R.drawable.img_thumb);
             requestBuilder.thumbnail(0.15F);
             requestBuilder.into(holder.getThumbView());
 

@@ -144,20 +144,17 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
         Intrinsics.checkNotNullParameter(holder, "holder");
 
             // Must be in range; an out-of-bounds position throws here.
-            Object obj = this.apps.get(position);
-            Intrinsics.checkNotNullExpressionValue(obj, "mApps[position]");
-
-            SubCategory subCategory = (SubCategory) obj;
+            SubCategory subCategory = this.apps.get(position);
+            Intrinsics.checkNotNullExpressionValue(subCategory, "mApps[position]");
 
 
-            RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(holder.itemView).load(subCategory.getIcon()).placeholder(R.drawable.img_thumb);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(holder.itemView).load(subCategory.getIcon()).placeholder(R.drawable.img_thumb);
             requestBuilder.thumbnail(0.15F);
             requestBuilder.into(holder.getThumbView());
 
             holder.getNameView().setText(subCategory.getName());
             // Install range text is shown as given, with no formatting.
             holder.getInstallsView().setText(subCategory.getInstalled_range());
-            RatingBar ratingBar = holder.getRatingBar();
             // A null star value throws in the null check below and fails the whole bind.
             String star = subCategory.getStar();
             if (star == null) {
@@ -166,7 +163,7 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
             }
             // The star string must parse as a float, for example "4.5"; anything else throws
             // NumberFormatException.
-            ratingBar.setScore(Float.parseFloat(star));
+            holder.getRatingBar().setScore(Float.parseFloat(star));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     // ignore repeated clicks within the interval
@@ -185,9 +182,8 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
             // value they keep their layout colours.
             Integer cachedValue = MoreAppsInfo.getCachedValue();
             if (cachedValue != null) {
-                Integer num = new Integer(cachedValue.intValue());
-                holder.getAppBgView().setColorFilter(num.intValue(), PorterDuff.Mode.SRC_IN);
-                holder.getAdView().setColorFilter(num.intValue(), PorterDuff.Mode.SRC_IN);
+                holder.getAppBgView().setColorFilter(cachedValue.intValue(), PorterDuff.Mode.SRC_IN);
+                holder.getAdView().setColorFilter(cachedValue.intValue(), PorterDuff.Mode.SRC_IN);
             }
     }
 

@@ -57,11 +57,11 @@ public final class TopSliderAdapter extends SliderAdapter<TopSliderAdapter.TopSl
             Intrinsics.throwNpe();
             throw null;
         }
-        RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(viewHolder.itemView).load(icon).placeholder(R.drawable.img_thumb);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(viewHolder.itemView).load(icon).placeholder(R.drawable.img_thumb);
         // Shows a thumbnail at 0.15 of full size, then centre-crops the image to fill the slider
         // page before loading into the image view.
         requestBuilder.thumbnail(0.15F);
-        ((RequestBuilder<Drawable>) requestBuilder.centerCrop()).into(viewHolder.getImageView());
+        requestBuilder.centerCrop().into(viewHolder.getImageView());
 
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -72,11 +72,9 @@ public final class TopSliderAdapter extends SliderAdapter<TopSliderAdapter.TopSl
                 }
                 // Stamped before the launch, so the next tap on any page is blocked for 1500 ms.
                 lastClickTime = SystemClock.elapsedRealtime();
-                List<SubCategory> val;
-                val = sliders;
                 // Looks the entry up by the bound position when the tap happens, so the list must
                 // still hold that index.
-                AppLinks.openApp(context, val.get(position).getApp_link());
+                AppLinks.openApp(context, sliders.get(position).getApp_link());
             }
 
         });
