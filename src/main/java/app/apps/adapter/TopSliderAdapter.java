@@ -50,14 +50,14 @@ public final class TopSliderAdapter extends SliderAdapter<TopSliderAdapter.TopSl
 
         // The image URL is read before the null check on the holder, so a bad position fails
         // first.
-        String icon = sliders.get(position).component12();
+        String bannerImage = sliders.get(position).getBanner_image();
 
         // The holder must be non-null; a null holder throws here.
         if (viewHolder == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        RequestBuilder<Drawable> requestBuilder = Glide.with(viewHolder.itemView).load(icon).placeholder(R.drawable.img_thumb);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(viewHolder.itemView).load(bannerImage).placeholder(R.drawable.img_thumb);
         // Shows a thumbnail at 0.15 of full size, then centre-crops the image to fill the slider
         // page before loading into the image view.
         requestBuilder.thumbnail(0.15F);

@@ -3,9 +3,6 @@ package com.example.appcenter.retrofit.model
 import android.os.Parcel
 import android.os.Parcelable
 
-/**
- * The slider reads banner_image as component12(), so it must stay the twelfth property.
- */
 data class SubCategory(
 
 	var id: Int,
