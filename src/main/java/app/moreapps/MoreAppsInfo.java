@@ -11,24 +11,24 @@ public final class MoreAppsInfo {
     /**
      * Null means no value has been cached yet.
      */
-    public static Integer cachedValue = null;
+    public static Integer tint = null;
 
     public static final String getTAG() {
         return TAG;
     }
 
-    public static final Integer getCachedValue() {
-        return cachedValue;
+    public static final Integer getTint() {
+        return tint;
     }
 
     // Intentionally does nothing.
-    public static final void resetCachedValue(Integer value) {
+    public static final void resetTint(Integer value) {
     }
 
     /**
      * Unsynchronized static field, shared by every caller.
      */
-    public static final void setCachedValue(Integer cachedValue) {
-        MoreAppsInfo.cachedValue = cachedValue;
+    public static final void setTint(Integer tint) {
+        MoreAppsInfo.tint = tint;
     }
 }

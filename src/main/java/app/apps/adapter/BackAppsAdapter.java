@@ -136,9 +136,9 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
 
             // Tints the ad badge only if a colour has been cached; otherwise the layout's own
             // colour stays.
-            Integer cachedValue = MoreAppsInfo.getCachedValue();
-            if (cachedValue != null) {
-                holder.getAdView().setColorFilter(cachedValue.intValue(), PorterDuff.Mode.SRC_IN);
+            Integer tint = MoreAppsInfo.getTint();
+            if (tint != null) {
+                holder.getAdView().setColorFilter(tint.intValue(), PorterDuff.Mode.SRC_IN);
             }
         } else {
             Glide.with(holder.itemView).clear(holder.getThumbView());

@@ -180,10 +180,10 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
 
             // Both the background and the ad badge get the same cached tint; without a cached
             // value they keep their layout colours.
-            Integer cachedValue = MoreAppsInfo.getCachedValue();
-            if (cachedValue != null) {
-                holder.getAppBgView().setColorFilter(cachedValue.intValue(), PorterDuff.Mode.SRC_IN);
-                holder.getAdView().setColorFilter(cachedValue.intValue(), PorterDuff.Mode.SRC_IN);
+            Integer tint = MoreAppsInfo.getTint();
+            if (tint != null) {
+                holder.getAppBgView().setColorFilter(tint.intValue(), PorterDuff.Mode.SRC_IN);
+                holder.getAdView().setColorFilter(tint.intValue(), PorterDuff.Mode.SRC_IN);
             }
     }
 

@@ -65,7 +65,7 @@ class MoreAppsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_more_apps)
         // The tint comes without alpha; the adapters' SRC_IN filters need it opaque.
-        MoreAppsInfo.setCachedValue(Color.BLACK or intent.getIntExtra(EXTRA_TINT, Color.GRAY))
+        MoreAppsInfo.setTint(Color.BLACK or intent.getIntExtra(EXTRA_TINT, Color.GRAY))
         findViewById<View>(R.id.ma_root).setBackgroundColor(
             ContextCompat.getColor(this, intent.getIntExtra(EXTRA_BACKGROUND, android.R.color.white)))
         findViewById<View>(R.id.ma_tv_back).setOnClickListener { onBackPressed() }
