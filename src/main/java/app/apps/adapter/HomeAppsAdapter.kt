@@ -160,7 +160,7 @@ class HomeAppsAdapter(
 
         // The cached value is read again on every bind and applied as an SRC_IN tint; when it is
         // null, earlier tints on a recycled holder remain.
-        MoreAppsInfo.getTint()?.toInt()?.let {
+        MoreAppsInfo.getTint()?.let {
             holder.titleBgView.setColorFilter(it, PorterDuff.Mode.SRC_IN)
             holder.app1Ad.setColorFilter(it, PorterDuff.Mode.SRC_IN)
             holder.app2Ad.setColorFilter(it, PorterDuff.Mode.SRC_IN)
