@@ -35,7 +35,7 @@ public final class AutoFitTextView extends AppCompatTextView {
 
     public int getMaxLines() { return this.maxLines; }
 
-    public final float get_minTextSize() {
+    public final float getMinTextSize() {
         return this.minTextSize;
     }
 
@@ -143,7 +143,7 @@ public final class AutoFitTextView extends AppCompatTextView {
         this.refit();
     }
 
-    public final void setAnswerd(boolean outlined) {
+    public final void setOutlined(boolean outlined) {
         this.outlined = outlined;
         this.invalidate();
     }
