@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -16,7 +18,6 @@ import android.util.SparseIntArray;
 import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.view.ViewCompat;
 
 public final class AutoFitTextView extends AppCompatTextView {
     public final RectF availableSpace;
@@ -52,7 +53,7 @@ public final class AutoFitTextView extends AppCompatTextView {
 
                 int textSize = this.findBestSizeCached(minSize, (int) this.requestedTextSize, this.sizeTester, space);
 
-                super.setTextSize(0, (float) textSize);
+                super.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
             }
         }
@@ -113,7 +114,7 @@ public final class AutoFitTextView extends AppCompatTextView {
         if (this.outlined) {
             ColorStateList textColors = this.getTextColors();
             int textColor = textColors.getDefaultColor();
-            this.setTextColor(ViewCompat.MEASURED_STATE_MASK);
+            this.setTextColor(Color.BLACK);
             TextPaint paint = this.getPaint();
             paint.setStrokeWidth(5.0F);
             paint = this.getPaint();
@@ -218,8 +219,7 @@ public final class AutoFitTextView extends AppCompatTextView {
         this.sizeCache = new SparseIntArray();
         this.lineSpacingMultiplier = 1.0F;
         this.sizeCacheEnabled = true;
-        Resources resources = this.getResources();
-        this.minTextSize = TypedValue.applyDimension(2, 12.0F, resources.getDisplayMetrics());
+        this.minTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12.0F, this.getResources().getDisplayMetrics());
         this.requestedTextSize = this.getTextSize();
         if (this.maxLines == 0) {
             this.maxLines = -1;
@@ -228,7 +228,7 @@ public final class AutoFitTextView extends AppCompatTextView {
         this.sizeTester = new AutoFitTextView.SizeTester() {
             final RectF bounds = new RectF();
 
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public int measure(int start, RectF availableSpace) {
                 TextPaint paint = AutoFitTextView.this.textPaint;
 
