@@ -2,7 +2,6 @@ package com.example.appcenter.widgets;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -89,8 +88,7 @@ public final class AutoFitTextView extends AppCompatTextView {
         if (!this.sizeCacheEnabled) {
             return this.findBestSize(minSize, maxSize, sizeTester, availableSpace);
         } else {
-            String s = this.getText().toString();
-            int key = s.length();
+            int key = this.getText().toString().length();
             int size = this.sizeCache.get(key);
             if (size != 0) {
                 return size;
@@ -112,18 +110,14 @@ public final class AutoFitTextView extends AppCompatTextView {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.outlined) {
-            ColorStateList textColors = this.getTextColors();
-            int textColor = textColors.getDefaultColor();
+            int textColor = this.getTextColors().getDefaultColor();
             this.setTextColor(Color.BLACK);
             TextPaint paint = this.getPaint();
             paint.setStrokeWidth(5.0F);
-            paint = this.getPaint();
             paint.setStyle(Paint.Style.STROKE);
             super.onDraw(canvas);
             this.setTextColor(textColor);
-            paint = this.getPaint();
             paint.setStrokeWidth(0.0F);
-            paint = this.getPaint();
             paint.setStyle(Paint.Style.FILL);
             super.onDraw(canvas);
         }
@@ -229,10 +223,10 @@ public final class AutoFitTextView extends AppCompatTextView {
             final RectF bounds = new RectF();
 
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-            public int measure(int start, RectF availableSpace) {
+            public int measure(int suggestedSize, RectF availableSpace) {
                 TextPaint paint = AutoFitTextView.this.textPaint;
 
-                paint.setTextSize((float)start);
+                paint.setTextSize(suggestedSize);
                 String text = AutoFitTextView.this.getText().toString();
                 boolean singleline = AutoFitTextView.this.getMaxLines() == 1;
                 if (singleline) {
@@ -270,7 +264,7 @@ public final class AutoFitTextView extends AppCompatTextView {
     }
 
     public AutoFitTextView(Context context) {
-        this(context, (AttributeSet)null, 0);
+        this(context, null, 0);
     }
 
     public interface SizeTester {
