@@ -23,7 +23,7 @@ public final class APIService {
     public interface APIInterface {
 
         @GET("{packageName}")
-        Deferred<Response<ModelAppCenter>> getAppCenterAsync(@Path("packageName") String string);
+        Deferred<Response<ModelAppCenter>> getAppCenterAsync(@Path("packageName") String packageName);
 
     }
 
@@ -43,12 +43,11 @@ public final class APIService {
 
 
     public APIService() {
-        OkHttpClient build = new OkHttpClient.Builder()
+        this.okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(1, TimeUnit.MINUTES)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .build();
-        this.okHttpClient = build;
         this.nullOnEmptyConverterFactory = new NullOnEmptyConverterFactory();
     }
 
@@ -57,10 +56,9 @@ public final class APIService {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         return interceptor;
     }
-    private OkHttpClient provideOkHttpClient(HttpLoggingInterceptor logging) { OkHttpClient.Builder b = new OkHttpClient.Builder();
-        b.addInterceptor(logging);
-        OkHttpClient client = b.build();
-        return client;
+    private OkHttpClient provideOkHttpClient(HttpLoggingInterceptor logging) { OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(logging);
+        return builder.build();
     }
 
     public final APIInterface getClient() {
@@ -73,10 +71,8 @@ public final class APIService {
         builder.addConverterFactory(nullOnEmptyConverterFactory);
         builder.addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()));
         builder.addCallAdapterFactory(CoroutineCallAdapterFactory.Companion.create());
-        Object client = builder.build().create(APIInterface.class);
-        APIInterface apiInterface = (APIInterface)client;
-        this.apiInterface = apiInterface;
-        return apiInterface;
+        this.apiInterface = builder.build().create(APIInterface.class);
+        return this.apiInterface;
     }
 
     public final Converter.Factory getNullOnEmptyConverterFactory() {
