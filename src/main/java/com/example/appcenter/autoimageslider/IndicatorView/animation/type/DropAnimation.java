@@ -73,8 +73,7 @@ public class DropAnimation extends BaseAnimation<AnimatorSet> {
             this.heightEnd = heightEnd;
             this.radius = radius;
 
-            double midValue = radius / 1.5;
-            int radiusStart = (int) midValue;
+            int radiusStart = (int) (radius / 1.5);
 
             long sizeDuration = duration;
             long halfSizeDuration = sizeDuration / 2;
