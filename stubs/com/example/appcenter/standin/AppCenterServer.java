@@ -3,6 +3,7 @@ package com.example.appcenter.standin;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -29,7 +30,7 @@ public final class AppCenterServer {
             Path file = DATA.resolve(name + ".json");
             byte[] body = name.matches("[\\w.]+") && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
             exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
