@@ -62,17 +62,17 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
 
-            View findViewById = itemView.findViewById(R.id.list_apps_iv_thumb);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.list_apps_iv_thumb)");
-            thumbView = (ImageView) findViewById;
+            View thumb = itemView.findViewById(R.id.list_apps_iv_thumb);
+            Intrinsics.checkNotNullExpressionValue(thumb, "itemView.findViewById(R.id.list_apps_iv_thumb)");
+            thumbView = (ImageView) thumb;
 
-            View findViewById2 = itemView.findViewById(R.id.list_apps_iv_ad);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.list_apps_iv_ad)");
-            adView = (ImageView) findViewById2;
+            View ad = itemView.findViewById(R.id.list_apps_iv_ad);
+            Intrinsics.checkNotNullExpressionValue(ad, "itemView.findViewById(R.id.list_apps_iv_ad)");
+            adView = (ImageView) ad;
 
-            View findViewById3 = itemView.findViewById(R.id.list_apps_tv_app_name);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.list_apps_tv_app_name)");
-            nameView = (TextView) findViewById3;
+            View name = itemView.findViewById(R.id.list_apps_tv_app_name);
+            Intrinsics.checkNotNullExpressionValue(name, "itemView.findViewById(R.id.list_apps_tv_app_name)");
+            nameView = (TextView) name;
 
 
         }
@@ -87,7 +87,7 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
     }
 
     @Override
-    public BackAppViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public BackAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(context).inflate(R.layout.list_item_back_apps, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(mCon…back_apps, parent, false)");
@@ -106,16 +106,16 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
     }
 
     @Override
-    public void onBindViewHolder(BackAppViewHolder holder, int i) {
+    public void onBindViewHolder(BackAppViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
 
         // Offline rows load nothing; a recycled holder is cleared, so a tap opens no earlier app.
         if (AppLinks.isOnline(context)) {
 
-            Data app = apps.get(i);
+            Data app = apps.get(position);
 
             // Loads the thumbnail, with img_thumb as the placeholder while loading.
-            RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(holder.itemView).load(app.getThumb_image()).placeholder(R.drawable.img_thumb);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(holder.itemView).load(app.getThumb_image()).placeholder(R.drawable.img_thumb);
             // Shows a thumbnail at 0.15 of full size first.
             requestBuilder.thumbnail(0.15F);
             requestBuilder.into(holder.getThumbView());
@@ -136,9 +136,9 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
 
             // Tints the ad badge only if a colour has been cached; otherwise the layout's own
             // colour stays.
-            Integer cachedValue = MoreAppsInfo.getCachedValue();
-            if (cachedValue != null) {
-                holder.getAdView().setColorFilter(new Integer(cachedValue).intValue(), PorterDuff.Mode.SRC_IN);
+            Integer tint = MoreAppsInfo.getTint();
+            if (tint != null) {
+                holder.getAdView().setColorFilter(tint.intValue(), PorterDuff.Mode.SRC_IN);
             }
         } else {
             Glide.with(holder.itemView).clear(holder.getThumbView());
@@ -146,8 +146,8 @@ public class BackAppsAdapter extends RecyclerView.Adapter<BackAppsAdapter.BackAp
         }
     }
 
-    public final void setLastClickTime(long j) {
-        this.lastClickTime = j;
+    public final void setLastClickTime(long lastClickTime) {
+        this.lastClickTime = lastClickTime;
     }
 
 }

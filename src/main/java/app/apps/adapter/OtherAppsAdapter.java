@@ -62,34 +62,34 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
 
-            View findViewById = itemView.findViewById(R.id.list_apps_iv_thumb);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.list_apps_iv_thumb)");
-            thumbView = (ImageView) findViewById;
+            View thumb = itemView.findViewById(R.id.list_apps_iv_thumb);
+            Intrinsics.checkNotNullExpressionValue(thumb, "itemView.findViewById(R.id.list_apps_iv_thumb)");
+            thumbView = (ImageView) thumb;
 
-            View findViewById2 = itemView.findViewById(R.id.list_apps_iv_app_bg);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.list_apps_iv_app_bg)");
-            appBgView = (ImageView) findViewById2;
+            View appBg = itemView.findViewById(R.id.list_apps_iv_app_bg);
+            Intrinsics.checkNotNullExpressionValue(appBg, "itemView.findViewById(R.id.list_apps_iv_app_bg)");
+            appBgView = (ImageView) appBg;
 
 
-            View findViewById3 = itemView.findViewById(R.id.list_apps_iv_ad);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.list_apps_iv_ad)");
-            adView = (ImageView) findViewById3;
+            View ad = itemView.findViewById(R.id.list_apps_iv_ad);
+            Intrinsics.checkNotNullExpressionValue(ad, "itemView.findViewById(R.id.list_apps_iv_ad)");
+            adView = (ImageView) ad;
 
-            View findViewById4 = itemView.findViewById(R.id.list_apps_tv_app_name);
-            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.list_apps_tv_app_name)");
-            nameView = (TextView) findViewById4;
+            View name = itemView.findViewById(R.id.list_apps_tv_app_name);
+            Intrinsics.checkNotNullExpressionValue(name, "itemView.findViewById(R.id.list_apps_tv_app_name)");
+            nameView = (TextView) name;
 
-            View findViewById5 = itemView.findViewById(R.id.list_apps_mr_app_ratings);
-            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.…list_apps_mr_app_ratings)");
-            ratingBar = (RatingBar) findViewById5;
+            View ratings = itemView.findViewById(R.id.list_apps_mr_app_ratings);
+            Intrinsics.checkNotNullExpressionValue(ratings, "itemView.findViewById(R.…list_apps_mr_app_ratings)");
+            ratingBar = (RatingBar) ratings;
 
-            View findViewById6 = itemView.findViewById(R.id.list_apps_tv_app_installs);
-            Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.…ist_apps_tv_app_installs)");
-            installsView = (TextView) findViewById6;
+            View installs = itemView.findViewById(R.id.list_apps_tv_app_installs);
+            Intrinsics.checkNotNullExpressionValue(installs, "itemView.findViewById(R.…ist_apps_tv_app_installs)");
+            installsView = (TextView) installs;
 
-            View findViewById7 = itemView.findViewById(R.id.list_apps_tv_app_download);
-            Intrinsics.checkNotNullExpressionValue(findViewById7, "itemView.findViewById(R.…ist_apps_tv_app_download)");
-            downloadView = (TextView) findViewById7;
+            View download = itemView.findViewById(R.id.list_apps_tv_app_download);
+            Intrinsics.checkNotNullExpressionValue(download, "itemView.findViewById(R.…ist_apps_tv_app_download)");
+            downloadView = (TextView) download;
 
 
         }
@@ -119,15 +119,15 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
     }
 
     @Override
-    public OtherAppViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public OtherAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(context).inflate(R.layout.list_item_other_apps, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(mCon…ther_apps, parent, false)");
         return new OtherAppViewHolder(inflate);
     }
 
-    public final void setLastClickTime(long j) {
-        this.lastClickTime = j;
+    public final void setLastClickTime(long lastClickTime) {
+        this.lastClickTime = lastClickTime;
     }
 
     @Override
@@ -140,24 +140,21 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
     }
 
     @Override
-    public void onBindViewHolder(OtherAppViewHolder holder, int i) {
+    public void onBindViewHolder(OtherAppViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
 
             // Must be in range; an out-of-bounds position throws here.
-            Object obj = this.apps.get(i);
-            Intrinsics.checkNotNullExpressionValue(obj, "mApps[position]");
-
-            SubCategory subCategory = (SubCategory) obj;
+            SubCategory subCategory = this.apps.get(position);
+            Intrinsics.checkNotNullExpressionValue(subCategory, "mApps[position]");
 
 
-            RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(holder.itemView).load(subCategory.getIcon()).placeholder(R.drawable.img_thumb);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(holder.itemView).load(subCategory.getIcon()).placeholder(R.drawable.img_thumb);
             requestBuilder.thumbnail(0.15F);
             requestBuilder.into(holder.getThumbView());
 
             holder.getNameView().setText(subCategory.getName());
             // Install range text is shown as given, with no formatting.
             holder.getInstallsView().setText(subCategory.getInstalled_range());
-            RatingBar ratingBar = holder.getRatingBar();
             // A null star value throws in the null check below and fails the whole bind.
             String star = subCategory.getStar();
             if (star == null) {
@@ -166,7 +163,7 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
             }
             // The star string must parse as a float, for example "4.5"; anything else throws
             // NumberFormatException.
-            ratingBar.setScore(Float.parseFloat(star));
+            holder.getRatingBar().setScore(Float.parseFloat(star));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     // ignore repeated clicks within the interval
@@ -183,11 +180,10 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.Othe
 
             // Both the background and the ad badge get the same cached tint; without a cached
             // value they keep their layout colours.
-            Integer cachedValue = MoreAppsInfo.getCachedValue();
-            if (cachedValue != null) {
-                Integer num = new Integer(cachedValue.intValue());
-                holder.getAppBgView().setColorFilter(num.intValue(), PorterDuff.Mode.SRC_IN);
-                holder.getAdView().setColorFilter(num.intValue(), PorterDuff.Mode.SRC_IN);
+            Integer tint = MoreAppsInfo.getTint();
+            if (tint != null) {
+                holder.getAppBgView().setColorFilter(tint.intValue(), PorterDuff.Mode.SRC_IN);
+                holder.getAdView().setColorFilter(tint.intValue(), PorterDuff.Mode.SRC_IN);
             }
     }
 

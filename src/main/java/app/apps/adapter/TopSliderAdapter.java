@@ -46,22 +46,22 @@ public final class TopSliderAdapter extends SliderAdapter<TopSliderAdapter.TopSl
 
 
     @Override
-    public void onBindViewHolder(TopSliderViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(TopSliderViewHolder viewHolder, final int position) {
 
         // The image URL is read before the null check on the holder, so a bad position fails
         // first.
-        String icon = sliders.get(i).component12();
+        String bannerImage = sliders.get(position).getBanner_image();
 
         // The holder must be non-null; a null holder throws here.
         if (viewHolder == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(viewHolder.itemView).load(icon).placeholder(R.drawable.img_thumb);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(viewHolder.itemView).load(bannerImage).placeholder(R.drawable.img_thumb);
         // Shows a thumbnail at 0.15 of full size, then centre-crops the image to fill the slider
         // page before loading into the image view.
         requestBuilder.thumbnail(0.15F);
-        ((RequestBuilder<Drawable>) requestBuilder.centerCrop()).into(viewHolder.getImageView());
+        requestBuilder.centerCrop().into(viewHolder.getImageView());
 
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -72,11 +72,9 @@ public final class TopSliderAdapter extends SliderAdapter<TopSliderAdapter.TopSl
                 }
                 // Stamped before the launch, so the next tap on any page is blocked for 1500 ms.
                 lastClickTime = SystemClock.elapsedRealtime();
-                List<SubCategory> val;
-                val = sliders;
                 // Looks the entry up by the bound position when the tap happens, so the list must
                 // still hold that index.
-                AppLinks.openApp(context, val.get(i).getApp_link());
+                AppLinks.openApp(context, sliders.get(position).getApp_link());
             }
 
         });
@@ -106,17 +104,17 @@ public final class TopSliderAdapter extends SliderAdapter<TopSliderAdapter.TopSl
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
 
-            View findViewById = itemView.findViewById(R.id.iv_auto_image_slider);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.iv_auto_image_slider)");
-            imageView = (ImageView) findViewById;
+            View image = itemView.findViewById(R.id.iv_auto_image_slider);
+            Intrinsics.checkNotNullExpressionValue(image, "itemView.findViewById(R.id.iv_auto_image_slider)");
+            imageView = (ImageView) image;
 
-            View findViewById2 = itemView.findViewById(R.id.iv_gif_container);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.iv_gif_container)");
-            gifView = (ImageView) findViewById2;
+            View gif = itemView.findViewById(R.id.iv_gif_container);
+            Intrinsics.checkNotNullExpressionValue(gif, "itemView.findViewById(R.id.iv_gif_container)");
+            gifView = (ImageView) gif;
 
-            View findViewById3 = itemView.findViewById(R.id.tv_auto_image_slider);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.tv_auto_image_slider)");
-            titleView = (TextView) findViewById3;
+            View title = itemView.findViewById(R.id.tv_auto_image_slider);
+            Intrinsics.checkNotNullExpressionValue(title, "itemView.findViewById(R.id.tv_auto_image_slider)");
+            titleView = (TextView) title;
 
 
         }

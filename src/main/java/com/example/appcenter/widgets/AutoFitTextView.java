@@ -2,12 +2,13 @@ package com.example.appcenter.widgets;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -16,7 +17,6 @@ import android.util.SparseIntArray;
 import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.view.ViewCompat;
 
 public final class AutoFitTextView extends AppCompatTextView {
     public final RectF availableSpace;
@@ -35,7 +35,7 @@ public final class AutoFitTextView extends AppCompatTextView {
 
     public int getMaxLines() { return this.maxLines; }
 
-    public final float get_minTextSize() {
+    public final float getMinTextSize() {
         return this.minTextSize;
     }
 
@@ -52,7 +52,7 @@ public final class AutoFitTextView extends AppCompatTextView {
 
                 int textSize = this.findBestSizeCached(minSize, (int) this.requestedTextSize, this.sizeTester, space);
 
-                super.setTextSize(0, (float) textSize);
+                super.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
             }
         }
@@ -88,8 +88,7 @@ public final class AutoFitTextView extends AppCompatTextView {
         if (!this.sizeCacheEnabled) {
             return this.findBestSize(minSize, maxSize, sizeTester, availableSpace);
         } else {
-            String s = this.getText().toString();
-            int key = s.length();
+            int key = this.getText().toString().length();
             int size = this.sizeCache.get(key);
             if (size != 0) {
                 return size;
@@ -111,18 +110,14 @@ public final class AutoFitTextView extends AppCompatTextView {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.outlined) {
-            ColorStateList textColors = this.getTextColors();
-            int textColor = textColors.getDefaultColor();
-            this.setTextColor(ViewCompat.MEASURED_STATE_MASK);
+            int textColor = this.getTextColors().getDefaultColor();
+            this.setTextColor(Color.BLACK);
             TextPaint paint = this.getPaint();
             paint.setStrokeWidth(5.0F);
-            paint = this.getPaint();
             paint.setStyle(Paint.Style.STROKE);
             super.onDraw(canvas);
             this.setTextColor(textColor);
-            paint = this.getPaint();
             paint.setStrokeWidth(0.0F);
-            paint = this.getPaint();
             paint.setStyle(Paint.Style.FILL);
             super.onDraw(canvas);
         }
@@ -143,7 +138,7 @@ public final class AutoFitTextView extends AppCompatTextView {
         this.refit();
     }
 
-    public final void setAnswerd(boolean outlined) {
+    public final void setOutlined(boolean outlined) {
         this.outlined = outlined;
         this.invalidate();
     }
@@ -218,8 +213,7 @@ public final class AutoFitTextView extends AppCompatTextView {
         this.sizeCache = new SparseIntArray();
         this.lineSpacingMultiplier = 1.0F;
         this.sizeCacheEnabled = true;
-        Resources resources = this.getResources();
-        this.minTextSize = TypedValue.applyDimension(2, 12.0F, resources.getDisplayMetrics());
+        this.minTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12.0F, this.getResources().getDisplayMetrics());
         this.requestedTextSize = this.getTextSize();
         if (this.maxLines == 0) {
             this.maxLines = -1;
@@ -228,11 +222,11 @@ public final class AutoFitTextView extends AppCompatTextView {
         this.sizeTester = new AutoFitTextView.SizeTester() {
             final RectF bounds = new RectF();
 
-            @TargetApi(16)
-            public int measure(int start, RectF availableSpace) {
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+            public int measure(int suggestedSize, RectF availableSpace) {
                 TextPaint paint = AutoFitTextView.this.textPaint;
 
-                paint.setTextSize((float)start);
+                paint.setTextSize(suggestedSize);
                 String text = AutoFitTextView.this.getText().toString();
                 boolean singleline = AutoFitTextView.this.getMaxLines() == 1;
                 if (singleline) {
@@ -270,7 +264,7 @@ public final class AutoFitTextView extends AppCompatTextView {
     }
 
     public AutoFitTextView(Context context) {
-        this(context, (AttributeSet)null, 0);
+        this(context, null, 0);
     }
 
     public interface SizeTester {
