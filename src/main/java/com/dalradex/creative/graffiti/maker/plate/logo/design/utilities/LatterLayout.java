@@ -158,14 +158,13 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
         public int pivotY;
 
         /**
-         * Both detectors see every event before the action switch runs. Action 0 is down, 1 is up
-         * and 2 is move.
+         * Both detectors see every event before the action switch runs.
          */
         public boolean onTouch(MotionEvent event) {
             this.scaleDetector.onTouchEvent(event);
             this.gestureDetector.onTouchEvent(event);
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // On down, the raw screen start point and the item's position are recorded.
                     // The item is moved to the top, and everything else is pre-rendered into
                     // canvasBitmap so that moves only repaint the selected item.
@@ -179,14 +178,14 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                         break;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (event.getPointerCount() == 1) {
                         LatterLayout.gestureActive = false;
                     }
                     LatterLayout.this.redraw();
                     // Returning false ends the sequence; the layout then drops this controller.
                     return false;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (!LatterLayout.gestureActive && !RotationGestureDetector.rotating) {
                         // The drag uses the raw screen delta added to the start position, so it is
                         // not affected by the offset the layout applies to event coordinates.
@@ -231,7 +230,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                 LatterLayout.this.backgroundDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 LatterLayout.this.backgroundDrawable.draw(canvas);
             } else {
-                canvas.drawColor(-1);
+                canvas.drawColor(Color.WHITE);
             }
             Paint paint = new Paint();
             paint.setAntiAlias(true);
@@ -254,7 +253,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                 paint.setAntiAlias(true);
                 // Clipping keeps the black fill and the dragged item inside the bitmap area.
                 canvas.clipRect(left, top, left + LatterLayout.this.canvasBitmap.getWidth(), top + LatterLayout.this.canvasBitmap.getHeight());
-                canvas.drawColor(-16777216);
+                canvas.drawColor(Color.BLACK);
                 canvas.drawBitmap(LatterLayout.this.canvasBitmap, (float) left, (float) top, paint);
                 LatterView ls = this.latter;
                 ls.drawAt(canvas, paint, left + ls.getPosX(), top + ls.getPosY());
@@ -301,7 +300,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
     }
 
     public final void initDisplay() {
-        Display display = ((WindowManager) Objects.requireNonNull(getContext().getSystemService("window"))).getDefaultDisplay();
+        Display display = ((WindowManager) Objects.requireNonNull(getContext().getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         this.screenWidth = size.x;
@@ -417,7 +416,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int newHeight;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        Display display = ((WindowManager) Objects.requireNonNull(getContext().getSystemService("window"))).getDefaultDisplay();
+        Display display = ((WindowManager) Objects.requireNonNull(getContext().getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         // In portrait, screenHeight is set to the width, so the reference area is square.
@@ -483,7 +482,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
         event.setLocation(event.getX() - ((float) ((rect.right - this.canvasBitmap.getWidth()) / 2)), event.getY() - ((float) ((rect.bottom - this.canvasBitmap.getHeight()) / 2)));
         // A new item is chosen only on ACTION_DOWN when no controller is active. The search goes
         // from the topmost item down, so the visible item wins.
-        if (this.touchController == null && event.getAction() == 0) {
+        if (this.touchController == null && event.getAction() == MotionEvent.ACTION_DOWN) {
             for (int i = this.latters.size() - 1; i >= 0; i--) {
                 LatterView lt = this.latters.get(i);
                 if (lt.contains(event.getX(), event.getY())) {
@@ -515,7 +514,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
             this.backgroundDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             this.backgroundDrawable.draw(canvas);
         } else {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -565,7 +564,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
     public void redraw() {
         Canvas canvas = getHolder().lockCanvas();
         if (canvas != null) {
-            canvas.drawColor(-16777216);
+            canvas.drawColor(Color.BLACK);
             canvas.drawBitmap(getBitmap(), (float) ((canvas.getWidth() - this.canvasBitmap.getWidth()) / 2), (float) ((canvas.getHeight() - this.canvasBitmap.getHeight()) / 2), new Paint());
             getHolder().unlockCanvasAndPost(canvas);
         }
