@@ -64,11 +64,11 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
      * rotation.
      */
     public class TouchController {
-        public float startPt;
+        public float startPtX;
         public float startPtY;
         public float startX;
         public float startY;
-        public RotationListener scaleListener = new RotationListener() {
+        public RotationListener rotationListener = new RotationListener() {
             @Override
             public void onRotate(RotationGestureDetector rotationDetector) {
                 // Rotation is skipped while a scale gesture is running, so the two gestures never
@@ -89,7 +89,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
         };
         public ScaleGestureDetector scaleDetector;
         public LatterView latter;
-        public RotationGestureDetector gestureDetector;
+        public RotationGestureDetector rotationDetector;
 
         public TouchController(LatterView latter) {
             this.latter = latter;
@@ -151,7 +151,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                     }
                 }
             });
-            this.gestureDetector = new RotationGestureDetector(this.scaleListener);
+            this.rotationDetector = new RotationGestureDetector(this.rotationListener);
         }
 
         public int pivotX;
@@ -162,7 +162,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
          */
         public boolean onTouch(MotionEvent event) {
             this.scaleDetector.onTouchEvent(event);
-            this.gestureDetector.onTouchEvent(event);
+            this.rotationDetector.onTouchEvent(event);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // On down, the raw screen start point and the item's position are recorded.
@@ -171,7 +171,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                     if (!LatterLayout.gestureActive) {
                         this.startX = event.getRawX();
                         this.startY = event.getRawY();
-                        this.startPt = (float) this.latter.getPosX();
+                        this.startPtX = (float) this.latter.getPosX();
                         this.startPtY = (float) this.latter.getPosY();
                         LatterLayout.this.bringToFront(this.latter);
                         drawOthers();
@@ -189,7 +189,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                     if (!LatterLayout.gestureActive && !RotationGestureDetector.rotating) {
                         // The drag uses the raw screen delta added to the start position, so it is
                         // not affected by the offset the layout applies to event coordinates.
-                        this.latter.setPosition((int) (this.startPt + (int) (event.getRawX() - this.startX)), (int) (this.startPtY + (int) (event.getRawY() - this.startY)));
+                        this.latter.setPosition((int) (this.startPtX + (int) (event.getRawX() - this.startX)), (int) (this.startPtY + (int) (event.getRawY() - this.startY)));
                         clampLatter();
                         break;
                     }
@@ -288,8 +288,8 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
         redraw();
     }
 
-    public final LatterView addLatter(int c) {
-        LatterView ls = new LatterView(getContext(), c);
+    public final LatterView addLatter(int index) {
+        LatterView ls = new LatterView(getContext(), index);
         this.latters.add(ls);
         return ls;
     }
@@ -414,7 +414,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
     @Override
     @SuppressLint("DrawAllocation")
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int newHeight;
+        int referenceSize;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         Display display = ((WindowManager) Objects.requireNonNull(getContext().getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
         Point size = new Point();
@@ -442,12 +442,12 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
             // layoutScale is 0.5. The height is then cut by 1080 - 540, which gives a bitmap 540
             // by 260.
             this.layoutScale = ((float) newW) / ((float) this.screenWidth);
-            newHeight = this.screenHeight;
-            this.canvasBitmap = Bitmap.createBitmap(newW, newH - ((int) (((float) newHeight) - (this.layoutScale * ((float) newHeight)))), Bitmap.Config.ARGB_8888);
+            referenceSize = this.screenHeight;
+            this.canvasBitmap = Bitmap.createBitmap(newW, newH - ((int) (((float) referenceSize) - (this.layoutScale * ((float) referenceSize)))), Bitmap.Config.ARGB_8888);
         } else {
             this.layoutScale = ((float) newH) / ((float) this.screenHeight);
-            newHeight = this.screenWidth;
-            this.canvasBitmap = Bitmap.createBitmap(newW - ((int) (((float) newHeight) - (this.layoutScale * ((float) newHeight)))), newH, Bitmap.Config.ARGB_8888);
+            referenceSize = this.screenWidth;
+            this.canvasBitmap = Bitmap.createBitmap(newW - ((int) (((float) referenceSize) - (this.layoutScale * ((float) referenceSize)))), newH, Bitmap.Config.ARGB_8888);
         }
         for (int i = 0; i < getChildCount(); i++) {
             getLatter(i).setLayoutScale(this.layoutScale);
@@ -598,11 +598,11 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                 if (ins != null) {
                     try {
                         ins.close();
-                    } catch (Exception e2) {
+                    } catch (Exception closeError) {
                     }
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception readError) {
+                readError.printStackTrace();
                 bg = null;
                 this.backgroundDrawable = bg;
                 this.backgroundName = resName;
@@ -611,13 +611,13 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                 if (ins != null) {
                     try {
                         ins.close();
-                    } catch (Exception e4) {
+                    } catch (Exception closeError) {
                     }
                 }
                 try {
                     throw th;
-                } catch (Exception e5) {
-                    e = e5;
+                } catch (Exception rethrown) {
+                    e = rethrown;
                 }
                 e.printStackTrace();
                 bg = null;
@@ -722,9 +722,9 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
         }
     }
 
-    public void setLatterColor(int a, int b, int c) {
+    public void setLatterColor(int topColor, int bottomColor, int index) {
         for (int i = 0; i < getChildCount(); i++) {
-            getLatter(i).setLatterColor(a, b, c);
+            getLatter(i).setLatterColor(topColor, bottomColor, index);
         }
     }
 
