@@ -128,7 +128,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                     // The raw pinch factor is pushed 5% further in its own direction, for example
                     // 1.02 becomes 1.071 and 0.98 becomes 0.931. It is then multiplied by the
                     // current scale.
-                    float factor = f > 1.0f ? (float) (((double) f) * 1.05d) : (float) (((double) f) * 0.95d);
+                    float factor = f > 1.0f ? (float) (f * 1.05d) : (float) (f * 0.95d);
                     f = TouchController.this.latter.getScale();
                     factor *= f;
                     float maxScale = 2.2f * LatterLayout.this.baseScale;
@@ -171,8 +171,8 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                     if (!LatterLayout.gestureActive) {
                         this.startX = event.getRawX();
                         this.startY = event.getRawY();
-                        this.startPtX = (float) this.latter.getPosX();
-                        this.startPtY = (float) this.latter.getPosY();
+                        this.startPtX = this.latter.getPosX();
+                        this.startPtY = this.latter.getPosY();
                         LatterLayout.this.bringToFront(this.latter);
                         drawOthers();
                         break;
@@ -254,7 +254,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                 // Clipping keeps the black fill and the dragged item inside the bitmap area.
                 canvas.clipRect(left, top, left + LatterLayout.this.canvasBitmap.getWidth(), top + LatterLayout.this.canvasBitmap.getHeight());
                 canvas.drawColor(Color.BLACK);
-                canvas.drawBitmap(LatterLayout.this.canvasBitmap, (float) left, (float) top, paint);
+                canvas.drawBitmap(LatterLayout.this.canvasBitmap, left, top, paint);
                 LatterView ls = this.latter;
                 ls.drawAt(canvas, paint, left + ls.getPosX(), top + ls.getPosY());
                 LatterLayout.this.getHolder().unlockCanvasAndPost(canvas);
@@ -295,8 +295,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
     }
 
     public LatterView getLatter(int i) {
-        LatterView ls = this.latters.get(i);
-        return ls;
+        return this.latters.get(i);
     }
 
     public final void initDisplay() {
@@ -350,7 +349,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                     if (i > 0) {
                         // For three items 100 wide, the row width builds up as 100, 180, 260. On a
                         // canvas 1000 wide the row then starts at 370.
-                        itemWidth = (int) (((float) itemWidth) - (((float) wi) * 0.2f));
+                        itemWidth = (int) (itemWidth - wi * 0.2f);
                     }
                     if (((i > 0 && (i + 1) % MAX_LATTERS_PER_LINE == 0)) || i == getChildCount() - 1) {
                         rowStart[rowPos] = (canvasWidth - itemWidth) / 2;
@@ -402,7 +401,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                     incr = advanceRatio == null ? 0.2f : advanceRatio[rowPosition];
                     // The next x advances by width * (1 - overlap). rowStart is reused to hold the
                     // running x for each row.
-                    item_posx = (int) (((float) item_posx) + (((float) wi) - (((float) wi) * incr)));
+                    item_posx = (int) (item_posx + (wi - wi * incr));
                     if (rowStart != null) {
                         rowStart[rowPosition] = item_posx;
                     }
@@ -443,11 +442,11 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
             // by 260.
             this.layoutScale = ((float) newW) / ((float) this.screenWidth);
             referenceSize = this.screenHeight;
-            this.canvasBitmap = Bitmap.createBitmap(newW, newH - ((int) (((float) referenceSize) - (this.layoutScale * ((float) referenceSize)))), Bitmap.Config.ARGB_8888);
+            this.canvasBitmap = Bitmap.createBitmap(newW, newH - ((int) (referenceSize - this.layoutScale * referenceSize)), Bitmap.Config.ARGB_8888);
         } else {
             this.layoutScale = ((float) newH) / ((float) this.screenHeight);
             referenceSize = this.screenWidth;
-            this.canvasBitmap = Bitmap.createBitmap(newW - ((int) (((float) referenceSize) - (this.layoutScale * ((float) referenceSize)))), newH, Bitmap.Config.ARGB_8888);
+            this.canvasBitmap = Bitmap.createBitmap(newW - ((int) (referenceSize - this.layoutScale * referenceSize)), newH, Bitmap.Config.ARGB_8888);
         }
         for (int i = 0; i < getChildCount(); i++) {
             getLatter(i).setLayoutScale(this.layoutScale);
@@ -456,9 +455,9 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
     }
 
     public void removeLatters() {
-        Iterator it = this.latters.iterator();
+        Iterator<LatterView> it = this.latters.iterator();
         while (it.hasNext()) {
-            ((LatterView) it.next()).release();
+            it.next().release();
         }
         this.latters.clear();
     }
@@ -479,7 +478,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
         Rect rect = getHolder().getSurfaceFrame();
         // Shifts touch coordinates so they are relative to the centred bitmap, matching each
         // item's coordinates for hit testing.
-        event.setLocation(event.getX() - ((float) ((rect.right - this.canvasBitmap.getWidth()) / 2)), event.getY() - ((float) ((rect.bottom - this.canvasBitmap.getHeight()) / 2)));
+        event.setLocation(event.getX() - ((rect.right - this.canvasBitmap.getWidth()) / 2), event.getY() - ((rect.bottom - this.canvasBitmap.getHeight()) / 2));
         // A new item is chosen only on ACTION_DOWN when no controller is active. The search goes
         // from the topmost item down, so the visible item wins.
         if (this.touchController == null && event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -519,8 +518,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         for (int i = 0; i < getChildCount(); i++) {
-            LatterView latterView = getLatter(i);
-            latterView.drawOn(canvas, paint);
+            getLatter(i).drawOn(canvas, paint);
         }
         return this.canvasBitmap;
     }
@@ -565,7 +563,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
         Canvas canvas = getHolder().lockCanvas();
         if (canvas != null) {
             canvas.drawColor(Color.BLACK);
-            canvas.drawBitmap(getBitmap(), (float) ((canvas.getWidth() - this.canvasBitmap.getWidth()) / 2), (float) ((canvas.getHeight() - this.canvasBitmap.getHeight()) / 2), new Paint());
+            canvas.drawBitmap(getBitmap(), (canvas.getWidth() - this.canvasBitmap.getWidth()) / 2, (canvas.getHeight() - this.canvasBitmap.getHeight()) / 2, new Paint());
             getHolder().unlockCanvasAndPost(canvas);
         }
     }
