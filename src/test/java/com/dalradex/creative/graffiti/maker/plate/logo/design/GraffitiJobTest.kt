@@ -256,7 +256,7 @@ class GraffitiJobTest {
         val context = RuntimeEnvironment.getApplication()
         val source = LatterLayout(context).apply { setLatter("A1?") }
         measured(source).setLatterColor(0xFF112233.toInt(), 0xFF445566.toInt(), 2)
-        source.getLatter(1).apply { setPosition(40, 50); setAngle(30f) }
+        source.getLatter(1).apply { setPosition(40, 50); addAngle(30f) }
         source.setBackground("create_bg_2")
         // opaque white (-1) is a colour like any other
         source.setLatterColor(0xFF112233.toInt(), 0xFF445566.toInt(), 1)

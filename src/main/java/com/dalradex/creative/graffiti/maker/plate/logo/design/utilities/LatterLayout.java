@@ -75,7 +75,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                 // change the same item at once.
                 if (!LatterLayout.gestureActive) {
                     RotationGestureDetector.rotating = true;
-                    TouchController.this.latter.setAngle(rotationDetector.getAngle());
+                    TouchController.this.latter.addAngle(rotationDetector.getAngle());
                 }
             }
 

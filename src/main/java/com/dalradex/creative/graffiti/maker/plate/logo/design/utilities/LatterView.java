@@ -75,8 +75,8 @@ public class LatterView {
     /**
      * RotationGestureDetector reports the change since its last event, so the angle accumulates.
      */
-    public void setAngle(float vl) {
-        angle += vl;
+    public void addAngle(float delta) {
+        angle += delta;
     }
 
     public void setScale(float scale) {
@@ -102,8 +102,7 @@ public class LatterView {
         Rect rec = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         // Layers are drawn in list order, so later entries cover earlier ones.
         for (int i = 0; i < assetImages.size(); i++) {
-            Bitmap b = assetImages.get(i).getDrawable().getBitmap();
-            drawSample(bitmap, b, i);
+            drawSample(bitmap, assetImages.get(i).getDrawable().getBitmap(), i);
         }
     }
 
@@ -115,28 +114,27 @@ public class LatterView {
         this.fontPath = fontPath;
 
         if (assetImages != null) {
-            for (AssetImage i : assetImages) {
-                i.recycle();
+            for (AssetImage image : assetImages) {
+                image.recycle();
             }
         }
 
         Resources res = context.getResources();
-        String n = imageTable.get(letter + "");
+        String arrayName = imageTable.get(letter + "");
         // Looks up an array resource named by the table entry for the current letter; each item is
         // an asset path relative to fontPath.
-        int id = res.getIdentifier(n, "array", context.getPackageName());
+        int id = res.getIdentifier(arrayName, "array", context.getPackageName());
         assetImages = new ArrayList<AssetImage>();
         TypedArray ta = res.obtainTypedArray(id);
         for (int i = 0; i < ta.length(); i++) {
-            AssetImage ai = new AssetImage(ta.getString(i));
-            assetImages.add(ai);
+            assetImages.add(new AssetImage(ta.getString(i)));
         }
         ta.recycle();
         // The first layer sets the size of both the output and the work bitmap, so every layer is
         // drawn into that same size.
-        Bitmap b = assetImages.get(0).getDrawable().getBitmap();
-        width = b.getWidth();
-        height = b.getHeight();
+        Bitmap firstLayer = assetImages.get(0).getDrawable().getBitmap();
+        width = firstLayer.getWidth();
+        height = firstLayer.getHeight();
 
         if (drawable != null) {
             drawable.getBitmap().recycle();
@@ -165,11 +163,11 @@ public class LatterView {
         Matrix mt = new Matrix();
         // Undoes drawAt's rotation, which drawAt applies about the scaled center.
         mt.postRotate(-angle, width / 2, height / 2);
-        float[] tt = {x / (scale * baseScale), y};
+        float[] point = {x / (scale * baseScale), y};
 
-        mt.mapPoints(tt);
-        x = tt[0];
-        y = tt[1];
+        mt.mapPoints(point);
+        x = point[0];
+        y = point[1];
 
         // to bitmap
         Bitmap bmp = drawable.getBitmap();
@@ -187,22 +185,19 @@ public class LatterView {
             return false;
         }
 
-        int pi = drawable.getBitmap().getPixel((int) x, (int) y);
-        int ai = Color.alpha(pi);
-        boolean b = ai > 0;
-        return b;
+        int pixel = drawable.getBitmap().getPixel((int) x, (int) y);
+        return Color.alpha(pixel) > 0;
 
     }
 
     public void release() {
         if (assetImages != null) {
-            for (AssetImage i : assetImages) {
-                i.recycle();
+            for (AssetImage image : assetImages) {
+                image.recycle();
             }
         }
         if (drawable != null) {
-            Bitmap bmp = drawable.getBitmap();
-            bmp.recycle();
+            drawable.getBitmap().recycle();
         }
         if (bitmap != null) {
             bitmap.recycle();
@@ -210,21 +205,21 @@ public class LatterView {
         }
     }
 
-    public void drawOn(Canvas c, Paint p) {
-        drawAt(c, p, x, y);
+    public void drawOn(Canvas canvas, Paint paint) {
+        drawAt(canvas, paint, x, y);
     }
 
     /**
      * Scale first, then rotate about the scaled center, then translate, so (tx, ty) is the
      * top-left of the scaled, unrotated box.
      */
-    public void drawAt(Canvas c, Paint p, int tx, int ty) {
+    public void drawAt(Canvas canvas, Paint paint, int tx, int ty) {
         Matrix mt = new Matrix();
         float scale = this.scale * baseScale;
         mt.setScale(scale, scale);
         mt.postRotate(angle, getLatterWidth() / 2, getLatterHeight() / 2);
         mt.postTranslate(tx, ty);
-        c.drawBitmap(drawable.getBitmap(), mt, p);
+        canvas.drawBitmap(drawable.getBitmap(), mt, paint);
     }
 
     /**
@@ -248,7 +243,7 @@ public class LatterView {
             // from color0 at the top to color1 at the bottom.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             paint.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, srcBitmap.getHeight(), color0, color1, Shader.TileMode.CLAMP));
-            canvas.drawRect(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), paint);
+            canvas.drawRect(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight(), paint);
             rect = new Rect(0, 0, desBitmap.getWidth(), desBitmap.getHeight());
             canvas = new Canvas(desBitmap);
             // Draws with the default source-over mode, so the tinted layer stacks on top of the
@@ -268,11 +263,11 @@ public class LatterView {
     }
 
     public int getLatterHeight() {
-        return (int) ((float) (height) * scale * baseScale);
+        return (int) (height * scale * baseScale);
     }
 
     public int getLatterWidth() {
-        return (int) ((float) (width) * scale * baseScale);
+        return (int) (width * scale * baseScale);
     }
 
     /**
@@ -305,8 +300,7 @@ public class LatterView {
     public Bitmap getSampleImage(int index) {
         Resources res = context.getResources();
         TypedArray ta = res.obtainTypedArray(R.array.image_sample);
-        AssetImage a = new AssetImage(ta.getString(index));
-        return a.getDrawable().getBitmap();
+        return new AssetImage(ta.getString(index)).getDrawable().getBitmap();
     }
 
     public float getScale() {
@@ -334,12 +328,12 @@ public class LatterView {
      * Ignores an index past the layer count. -1 is opaque white, also the default value in
      * ColorData.
      */
-    public void setLatterColor(int leftColor, int rightColor, int index) {
+    public void setLatterColor(int topColor, int bottomColor, int index) {
         if (assetImages.size() > index) {
             ColorData colorData;
             colorData = this.colorList.get(index);
-            colorData.set(0, leftColor);
-            colorData.set(1, rightColor);
+            colorData.set(0, topColor);
+            colorData.set(1, bottomColor);
             this.colorList.set(index, colorData);
         }
     }
@@ -351,24 +345,23 @@ public class LatterView {
     /**
      * Shares the list instead of copying it, so later color changes on either view affect both.
      */
-    public void copyFrom(LatterView o) {
-        colorList = o.colorList;
+    public void copyFrom(LatterView source) {
+        colorList = source.colorList;
     }
 
     public void setColorFromJSON(JSONObject json) {
         try {
             JSONArray colors = json.getJSONArray("colors");
             for (int i = 0; i < colors.length(); i++) {
-                ColorData cd = new ColorData();
+                ColorData colorData = new ColorData();
                 // A plain integer sets both colors; an object supplies the pair under its own
                 // "colors" key.
-                Object ch = colors.get(i);
-                if (ch instanceof Integer) {
-                    int rgb = (int) ch;
-                    setColor(rgb, i);
-                } else if (ch instanceof JSONObject) {
-                    cd.setJSON(colors.getJSONObject(i));
-                    setLatterColor(cd.get(0), cd.get(1), i);
+                Object entry = colors.get(i);
+                if (entry instanceof Integer) {
+                    setColor((int) entry, i);
+                } else if (entry instanceof JSONObject) {
+                    colorData.setJSON(colors.getJSONObject(i));
+                    setLatterColor(colorData.get(0), colorData.get(1), i);
                 }
             }
         } catch (JSONException e) {
@@ -385,8 +378,7 @@ public class LatterView {
             if (!json.isNull("Font")) {
                 fontPath = json.getString("Font");
             }
-            char l = (char) json.getInt("latter");
-            setLatter(l);
+            setLatter((char) json.getInt("latter"));
             scale = (float) json.getDouble("scale");
             setColorFromJSON(json);
             x = json.getInt("x");
@@ -432,14 +424,14 @@ public class LatterView {
      * Moves the position by the ratio of new to old base scale; for example, x=100 with a base
      * scale going from 0.5 to 1 becomes 200. An old base scale of 0 divides by zero.
      */
-    public void setLayoutScale(float s) {
+    public void setLayoutScale(float layoutScale) {
         float pre = baseScale;
 
         if (pre >= 0) {
-            float diff = s / pre;
-            setPosition((int) (x * diff), (int) (y * diff));
+            float ratio = layoutScale / pre;
+            setPosition((int) (x * ratio), (int) (y * ratio));
         }
-        baseScale = s;
+        baseScale = layoutScale;
 
     }
 
@@ -484,8 +476,7 @@ public class LatterView {
 
         public void recycle() {
             if (drawable != null) {
-                Bitmap b = drawable.getBitmap();
-                b.recycle();
+                drawable.getBitmap().recycle();
                 drawable = null;
             }
         }
@@ -515,9 +506,9 @@ public class LatterView {
             return rtn;
         }
 
-        public void setJSON(JSONObject rtn) {
+        public void setJSON(JSONObject json) {
             try {
-                JSONArray colors = rtn.getJSONArray("colors");
+                JSONArray colors = json.getJSONArray("colors");
                 for (int i = 0; i < colors.length(); i++) {
                     set(i, colors.getInt(i));
                 }
