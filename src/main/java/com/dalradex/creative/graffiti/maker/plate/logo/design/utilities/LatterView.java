@@ -483,12 +483,12 @@ public class LatterView {
     }
 
     /**
-     * Always two entries, the top and bottom gradient colors, both starting at -1.
+     * Always two entries, the top and bottom gradient colors, both starting at white.
      */
     public static class ColorData extends ArrayList<Integer> {
         public ColorData() {
             for (int i = 0; i < 2; i++) {
-                add(-1);
+                add(Color.WHITE);
             }
         }
 
