@@ -18,7 +18,7 @@ public class RotationGestureDetector {
     public float secondX;
     public float secondY;
     public long downTime = 0;
-    public long currentTime = 0;
+    public long pointerDownTime = 0;
     /**
      * Static, so it is shared by every detector instance.
      */
@@ -44,7 +44,7 @@ public class RotationGestureDetector {
     }
 
     /**
-     * Returns false on up events and true otherwise; -1 marks a pointer slot as empty.
+     * Returns false on up events and true otherwise.
      */
     public boolean onTouchEvent(MotionEvent event) {
         final int action = event.getActionMasked();
@@ -59,14 +59,14 @@ public class RotationGestureDetector {
             case MotionEvent.ACTION_DOWN:
                 downTime = System.currentTimeMillis();
                 primaryPointerId = pointerId;
-                secondaryPointerId = -1;
+                secondaryPointerId = MotionEvent.INVALID_POINTER_ID;
                 this.firstX = x;
                 this.firstY = y;
                 break;
 
             case MotionEvent.ACTION_UP:
-                primaryPointerId = -1;
-                secondaryPointerId = -1;
+                primaryPointerId = MotionEvent.INVALID_POINTER_ID;
+                secondaryPointerId = MotionEvent.INVALID_POINTER_ID;
                 // The last finger lifting ends rotation for all detectors.
                 if (event.getPointerCount() == 1) {
                     rotating = false;
@@ -74,29 +74,29 @@ public class RotationGestureDetector {
                 return false;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                currentTime = System.currentTimeMillis();
+                pointerDownTime = System.currentTimeMillis();
                 // Pointer changes are ignored while LatterLayout.gestureActive is set.
                 if (!LatterLayout.gestureActive) {
                     // Fills whichever slot is free, then reads the other pointer's current
                     // position so both points match the same event.
-                    if (primaryPointerId == -1) {
+                    if (primaryPointerId == MotionEvent.INVALID_POINTER_ID) {
                         primaryPointerId = pointerId;
                         firstX = x;
                         firstY = y;
 
-                        if (secondaryPointerId != -1) {
+                        if (secondaryPointerId != MotionEvent.INVALID_POINTER_ID) {
                             final int secondaryIndex = event.findPointerIndex(secondaryPointerId);
                             this.secondX = event.getX(secondaryIndex);
                             this.secondY = event.getY(secondaryIndex);
                             listener.onPointerDown(this);
                         }
-                    } else if (secondaryPointerId == -1) {
+                    } else if (secondaryPointerId == MotionEvent.INVALID_POINTER_ID) {
                         secondaryPointerId = pointerId;
                         secondX = x;
                         secondY = y;
 
 
-                        if (primaryPointerId != -1) {
+                        if (primaryPointerId != MotionEvent.INVALID_POINTER_ID) {
                             final int firstIndex = event.findPointerIndex(primaryPointerId);
                             this.firstX = event.getX(firstIndex);
                             this.firstY = event.getY(firstIndex);
@@ -112,11 +112,11 @@ public class RotationGestureDetector {
                     // The listener hears onPointerUp only while the other slot still holds a
                     // pointer.
                     if (primaryPointerId == pointerId) {
-                        primaryPointerId = -1;
-                        if (secondaryPointerId != -1) listener.onPointerUp(this);
+                        primaryPointerId = MotionEvent.INVALID_POINTER_ID;
+                        if (secondaryPointerId != MotionEvent.INVALID_POINTER_ID) listener.onPointerUp(this);
                     } else if (secondaryPointerId == pointerId) {
-                        secondaryPointerId = -1;
-                        if (primaryPointerId != -1) listener.onPointerUp(this);
+                        secondaryPointerId = MotionEvent.INVALID_POINTER_ID;
+                        if (primaryPointerId != MotionEvent.INVALID_POINTER_ID) listener.onPointerUp(this);
                     }
                 }
                 return false;
@@ -124,7 +124,7 @@ public class RotationGestureDetector {
             case MotionEvent.ACTION_MOVE:
                 // Rotation is only reported when the second finger came down more than 500 ms
                 // after the first.
-                if (currentTime - downTime > 500) {
+                if (pointerDownTime - downTime > 500) {
                     final int firstIndex = event.findPointerIndex(primaryPointerId);
                     final int secondaryIndex = event.findPointerIndex(secondaryPointerId);
 
