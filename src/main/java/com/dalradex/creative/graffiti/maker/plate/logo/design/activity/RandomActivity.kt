@@ -63,8 +63,8 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
         for(i in 0 until numColorArrays) {
             // Each entry of color_palette_random names another array resource, which is resolved
             // by name in this package.
-            val count = res.getIdentifier(colorArrayResNames.getString(i), "array", packageName)
-            colorArrays[i] = res.obtainTypedArray(count)
+            val arrayId = res.getIdentifier(colorArrayResNames.getString(i), "array", packageName)
+            colorArrays[i] = res.obtainTypedArray(arrayId)
         }
 
         // This reads the layout through the adapter, so it must only be called after the pager's
@@ -77,24 +77,24 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
             // Each pattern entry holds one or two 1-based palette indices for the letter at that position
             pattern.also { json ->
                 repeat(json.length()) { i ->
-                    val o = json.get(i)
+                    val entry = json.get(i)
                     // -1 marks an unset slot. getColor also returns -1 for an index it cannot
                     // resolve, so that color gets the same copy step.
                     val colors = intArrayOf(-1, -1)
-                    if(o is JSONArray) {
+                    if(entry is JSONArray) {
                         // Only the first two indices are used. For an entry [3, 5], palette slots
                         // 2 and 4 are read, and any further indices are ignored.
-                        repeat(min(o.length(), 2)) { ii ->
-                            colors[ii] = o.getInt(ii) - 1
+                        repeat(min(entry.length(), 2)) { slot ->
+                            colors[slot] = entry.getInt(slot) - 1
                             // Each letter may draw its colors from a different, randomly chosen
                             // palette array, so the two colors of one letter can come from
                             // different palettes.
-                            colors[ii] = colorArrays[random.nextInt(numColorArrays)]!!.getColor(colors[ii], -1)
+                            colors[slot] = colorArrays[random.nextInt(numColorArrays)]!!.getColor(colors[slot], -1)
                         }
                     } else {
                         // A bare number colors a single tone. For an entry of 4, palette slot 3 is
                         // read, and the copy step below makes both colors that value.
-                        colors[0] = (o as Int) - 1
+                        colors[0] = (entry as Int) - 1
                         colors[0] = colorArrays[random.nextInt(numColorArrays)]!!.getColor(colors[0], -1)
                     }
                     // A letter with only one color gets it for both of its color slots, so
@@ -160,10 +160,10 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
             )
         }
 
-        override fun onPostExecute(msg: String?) {
+        override fun onPostExecute(savedPath: String?) {
             progressDialog!!.dismiss()
             // A failed write (null path) only says so and stays on this screen.
-            if (msg == null) {
+            if (savedPath == null) {
                 Toast.makeText(mActivity, "Image not saved", Toast.LENGTH_SHORT).show()
                 return
             }
@@ -171,7 +171,7 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
                 // The saved path is passed as "Id", and this screen then closes, so back from the
                 // preview does not return here.
                 startActivity(android.content.Intent(mActivity,PreviewActivity::class.java).apply {
-                    this.putExtra("Id",msg)
+                    this.putExtra("Id",savedPath)
                     this.putExtra("clickFrom","RandomActivity")
                 })
                 finish()
@@ -206,8 +206,7 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
          */
         override fun onPreExecute() {
             progressDialog = ProgressDialog.show(mActivity, "", "Loading...")
-            val layout = pagerAdapter!!.currentLayout!!
-            cachedBitmap = layout.canvasBitmap
+            cachedBitmap = pagerAdapter!!.currentLayout!!.canvasBitmap
         }
     }
 
@@ -216,15 +215,15 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
         val inflater = LayoutInflater.from(context)
         val dialogLayout: View = inflater.inflate(
             R.layout.save_confirm_dialog,
-            findViewById<View>(android.R.id.content) as ViewGroup,
+            findViewById<ViewGroup>(android.R.id.content),
             false
         )
         mBuilder.setView(dialogLayout)
         val dialog = mBuilder.create()
 
-        val cancel = dialogLayout.findViewById<View>(R.id.delete_cancel) as TextView
+        val cancel = dialogLayout.findViewById<TextView>(R.id.delete_cancel)
 
-        val done = dialogLayout.findViewById<View>(R.id.delete_done) as TextView
+        val done = dialogLayout.findViewById<TextView>(R.id.delete_done)
 
 
         cancel.setOnClickListener {
@@ -249,43 +248,33 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
     private fun scanMediaFile(photo: File) {
         val scanIntent =
             android.content.Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-        val contentUri = Uri.fromFile(photo)
-        scanIntent.setData(contentUri)
+        scanIntent.setData(Uri.fromFile(photo))
         sendBroadcast(scanIntent)
     }
 
 
     fun initListeners() {
-        val backImg = random_activity_relative_back
-        backImg.setOnClickListener {
+        random_activity_relative_back.setOnClickListener {
             showSaveDialog(this@RandomActivity)
         }
 
-        val colorChange = random_activity_tv_color_change
-
-        colorChange.setOnClickListener {
-            val it1 = random_activity_tv_color_change
-            onClick(it1)
+        random_activity_tv_color_change.setOnClickListener {
+            onClick(random_activity_tv_color_change)
         }
 
 
-        val tvRandomSave = random_activity_tv_more_edit
-
-        tvRandomSave.setOnSingleClickListener {
+        random_activity_tv_more_edit.setOnSingleClickListener {
             applyLayout()
         }
 
-        val relativeSave = random_activity_relative_save
-
-        relativeSave.setOnSingleClickListener {
+        random_activity_relative_save.setOnSingleClickListener {
             requestStoragePermissions()
         }
     }
 
     private fun openAppSettings() {
         val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        val uri = Uri.fromParts("package", packageName, null)
-        intent.data = uri
+        intent.data = Uri.fromParts("package", packageName, null)
         startActivityForResult(intent, 101)
     }
 
@@ -374,8 +363,7 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
         // This restores the layout saved in applyLayout, then clears pendingJson so it is applied
         // only once.
         if (pendingJson != null) {
-            val layout = pagerAdapter!!.currentLayout
-            layout!!.json = pendingJson
+            pagerAdapter!!.currentLayout!!.json = pendingJson
             pendingJson = null
         }
     }
@@ -389,8 +377,7 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
         // focus changes from rebuilding the pager.
         if (pagerAdapter == null) {
             pagerAdapter = RandomPagerAdapter()
-            val pager = random_activity_random_pager
-            pager.setAdapter(pagerAdapter)
+            random_activity_random_pager.setAdapter(pagerAdapter)
             // In mode 2 the layout starts from the JSON passed in by the caller, and is not
             // centered. A JSON parse error leaves the random letters in place.
             if (mode == 2) {
@@ -414,7 +401,7 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
 
         val currentLayout: LatterLayout?
             get() {
-                val pager = findViewById<View>(R.id.random_activity_random_pager) as ViewPager
+                val pager = findViewById<ViewPager>(R.id.random_activity_random_pager)
                 return getLayoutAt(pager.currentItem)
             }
 
@@ -431,8 +418,8 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
         }
 
         override fun instantiateItem(collection: View, position: Int): Any {
-            val v: View = getLayoutInflater().inflate(R.layout.raw_random_item_adapter, collection as ViewGroup, false)
-            val latterLayout = v.findViewById<View>(R.id.raw_random_adapter_latter_layout) as LatterLayout
+            val page: View = getLayoutInflater().inflate(R.layout.raw_random_item_adapter, collection as ViewGroup, false)
+            val latterLayout = page.findViewById<LatterLayout>(R.id.raw_random_adapter_latter_layout)
 
             try {
                 latterLayout.setLatter(inputText)
@@ -448,8 +435,8 @@ class RandomActivity : MainBaseActivity(), InterstitialAds.InterstitialListener 
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
-            (collection as ViewPager).addView(v, 0)
-            return v
+            (collection as ViewPager).addView(page, 0)
+            return page
         }
 
         override fun destroyItem(collection: View, position: Int, view: Any) {
