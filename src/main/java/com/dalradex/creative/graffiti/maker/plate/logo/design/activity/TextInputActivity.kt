@@ -54,13 +54,13 @@ class TextInputActivity : MainBaseActivity(), View.OnKeyListener, TextWatcher {
                     showToastShort(this@TextInputActivity, "Emojies are not allow")
                     return ""
                 }
-                val s = source[i].toString()
+                val character = source[i].toString()
                 // Letters, numbers and ?!&- are accepted as they are
-                if (s.matches(Regex("[a-zA-Z0-9?!&-]"))) {
+                if (character.matches(Regex("[a-zA-Z0-9?!&-]"))) {
                     continue
                 }
                 // Check for special characters
-                if (specialChars.contains(s)) {
+                if (specialChars.contains(character)) {
                     showToastShort(
                         this@TextInputActivity,
                         "This special character not allow"
@@ -109,14 +109,14 @@ class TextInputActivity : MainBaseActivity(), View.OnKeyListener, TextWatcher {
     private fun submitText() {
         val editText =
             findViewById<EditText>(ViewIds.text_activity_et_input_text)!!
-        var s = editText.text.toString()
-        s = s.trim()
-        if (s.isNotEmpty()) {
+        var text = editText.text.toString()
+        text = text.trim()
+        if (text.isNotEmpty()) {
             // Keeps only uppercase ASCII letters, digits, - ? ! &, their full-width forms, space
             // and the double quote. Every other character is left out of the result.
             val pattern = Pattern.compile("[A-Z0-9\\-\\?!&Ａ-Ｚ０-９－？！＆ \" \"]")
             // Uppercasing first lets lowercase input survive a pattern that lists only capitals.
-            val matcher = pattern.matcher(s.uppercase(Locale.ROOT))
+            val matcher = pattern.matcher(text.uppercase(Locale.ROOT))
             var result = ""
             while (matcher.find()) {
                 var group = matcher.group()
@@ -132,20 +132,19 @@ class TextInputActivity : MainBaseActivity(), View.OnKeyListener, TextWatcher {
                 }
                 result += group
             }
-            s = result
-            val length = s.length
+            text = result
             // maxLength is set to 21 in onStart, so at most 21 characters are sent.
-            if (length > maxLength) {
-                s = s.substring(0, maxLength)
+            if (text.length > maxLength) {
+                text = text.substring(0, maxLength)
             }
             // The mode comes from the launching intent and defaults to MODE_ONLY_TEXT.
             if (mode == MODE_ONLY_TEXT) {
                 val intent = android.content.Intent(this@TextInputActivity, RandomActivity::class.java)
-                intent.putExtra("inputtext", s)
+                intent.putExtra("inputtext", text)
                 startActivity(intent)
             } else {
                 val intent = android.content.Intent()
-                intent.putExtra("inputtext", s)
+                intent.putExtra("inputtext", text)
                 setResult(android.app.Activity.RESULT_OK, intent)
                 finish()
             }
@@ -198,8 +197,7 @@ class TextInputActivity : MainBaseActivity(), View.OnKeyListener, TextWatcher {
         }
         // Shown only for the 21-character text, before the trimmed text re-enters this method.
         if (s.length > 20) {
-            val string = getString(R.string.toast_allow_text)
-            showToastShort(this, string)
+            showToastShort(this, getString(R.string.toast_allow_text))
         }
     }
 
