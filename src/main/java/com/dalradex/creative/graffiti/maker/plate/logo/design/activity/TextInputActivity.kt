@@ -54,13 +54,13 @@ class TextInputActivity : MainBaseActivity(), View.OnKeyListener, TextWatcher {
                     showToastShort(this@TextInputActivity, "Emojies are not allow")
                     return ""
                 }
-                val character = source[i].toString()
+                val s = source[i].toString()
                 // Letters, numbers and ?!&- are accepted as they are
-                if (character.matches(Regex("[a-zA-Z0-9?!&-]"))) {
+                if (s.matches(Regex("[a-zA-Z0-9?!&-]"))) {
                     continue
                 }
                 // Check for special characters
-                if (specialChars.contains(character)) {
+                if (specialChars.contains(s)) {
                     showToastShort(
                         this@TextInputActivity,
                         "This special character not allow"
@@ -109,14 +109,14 @@ class TextInputActivity : MainBaseActivity(), View.OnKeyListener, TextWatcher {
     private fun submitText() {
         val editText =
             findViewById<EditText>(ViewIds.text_activity_et_input_text)!!
-        var text = editText.text.toString()
-        text = text.trim()
-        if (text.isNotEmpty()) {
+        var s = editText.text.toString()
+        s = s.trim()
+        if (s.isNotEmpty()) {
             // Keeps only uppercase ASCII letters, digits, - ? ! &, their full-width forms, space
             // and the double quote. Every other character is left out of the result.
             val pattern = Pattern.compile("[A-Z0-9\\-\\?!&Ａ-Ｚ０-９－？！＆ \" \"]")
             // Uppercasing first lets lowercase input survive a pattern that lists only capitals.
-            val matcher = pattern.matcher(text.uppercase(Locale.ROOT))
+            val matcher = pattern.matcher(s.uppercase(Locale.ROOT))
             var result = ""
             while (matcher.find()) {
                 var group = matcher.group()
@@ -132,19 +132,19 @@ class TextInputActivity : MainBaseActivity(), View.OnKeyListener, TextWatcher {
                 }
                 result += group
             }
-            text = result
+            s = result
             // maxLength is set to 21 in onStart, so at most 21 characters are sent.
-            if (text.length > maxLength) {
-                text = text.substring(0, maxLength)
+            if (s.length > maxLength) {
+                s = s.substring(0, maxLength)
             }
             // The mode comes from the launching intent and defaults to MODE_ONLY_TEXT.
             if (mode == MODE_ONLY_TEXT) {
                 val intent = android.content.Intent(this@TextInputActivity, RandomActivity::class.java)
-                intent.putExtra("inputtext", text)
+                intent.putExtra("inputtext", s)
                 startActivity(intent)
             } else {
                 val intent = android.content.Intent()
-                intent.putExtra("inputtext", text)
+                intent.putExtra("inputtext", s)
                 setResult(android.app.Activity.RESULT_OK, intent)
                 finish()
             }

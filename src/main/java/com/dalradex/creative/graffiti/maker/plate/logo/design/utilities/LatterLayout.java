@@ -64,7 +64,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
      * rotation.
      */
     public class TouchController {
-        public float startPtX;
+        public float startPt;
         public float startPtY;
         public float startX;
         public float startY;
@@ -171,7 +171,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                     if (!LatterLayout.gestureActive) {
                         this.startX = event.getRawX();
                         this.startY = event.getRawY();
-                        this.startPtX = this.latter.getPosX();
+                        this.startPt = this.latter.getPosX();
                         this.startPtY = this.latter.getPosY();
                         LatterLayout.this.bringToFront(this.latter);
                         drawOthers();
@@ -189,7 +189,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                     if (!LatterLayout.gestureActive && !RotationGestureDetector.rotating) {
                         // The drag uses the raw screen delta added to the start position, so it is
                         // not affected by the offset the layout applies to event coordinates.
-                        this.latter.setPosition((int) (this.startPtX + (int) (event.getRawX() - this.startX)), (int) (this.startPtY + (int) (event.getRawY() - this.startY)));
+                        this.latter.setPosition((int) (this.startPt + (int) (event.getRawX() - this.startX)), (int) (this.startPtY + (int) (event.getRawY() - this.startY)));
                         clampLatter();
                         break;
                     }
