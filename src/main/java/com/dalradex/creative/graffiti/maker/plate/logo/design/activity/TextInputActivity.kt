@@ -133,9 +133,8 @@ class TextInputActivity : MainBaseActivity(), View.OnKeyListener, TextWatcher {
                 result += group
             }
             s = result
-            val length = s.length
             // maxLength is set to 21 in onStart, so at most 21 characters are sent.
-            if (length > maxLength) {
+            if (s.length > maxLength) {
                 s = s.substring(0, maxLength)
             }
             // The mode comes from the launching intent and defaults to MODE_ONLY_TEXT.
@@ -198,8 +197,7 @@ class TextInputActivity : MainBaseActivity(), View.OnKeyListener, TextWatcher {
         }
         // Shown only for the 21-character text, before the trimmed text re-enters this method.
         if (s.length > 20) {
-            val string = getString(R.string.toast_allow_text)
-            showToastShort(this, string)
+            showToastShort(this, getString(R.string.toast_allow_text))
         }
     }
 

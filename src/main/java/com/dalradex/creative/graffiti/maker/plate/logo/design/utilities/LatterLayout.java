@@ -68,14 +68,14 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
         public float startPtY;
         public float startX;
         public float startY;
-        public RotationListener scaleListener = new RotationListener() {
+        public RotationListener rotationListener = new RotationListener() {
             @Override
             public void onRotate(RotationGestureDetector rotationDetector) {
                 // Rotation is skipped while a scale gesture is running, so the two gestures never
                 // change the same item at once.
                 if (!LatterLayout.gestureActive) {
                     RotationGestureDetector.rotating = true;
-                    TouchController.this.latter.setAngle(rotationDetector.getAngle());
+                    TouchController.this.latter.addAngle(rotationDetector.getAngle());
                 }
             }
 
@@ -89,7 +89,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
         };
         public ScaleGestureDetector scaleDetector;
         public LatterView latter;
-        public RotationGestureDetector gestureDetector;
+        public RotationGestureDetector rotationDetector;
 
         public TouchController(LatterView latter) {
             this.latter = latter;
@@ -128,7 +128,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                     // The raw pinch factor is pushed 5% further in its own direction, for example
                     // 1.02 becomes 1.071 and 0.98 becomes 0.931. It is then multiplied by the
                     // current scale.
-                    float factor = f > 1.0f ? (float) (((double) f) * 1.05d) : (float) (((double) f) * 0.95d);
+                    float factor = f > 1.0f ? (float) (f * 1.05d) : (float) (f * 0.95d);
                     f = TouchController.this.latter.getScale();
                     factor *= f;
                     float maxScale = 2.2f * LatterLayout.this.baseScale;
@@ -151,42 +151,41 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                     }
                 }
             });
-            this.gestureDetector = new RotationGestureDetector(this.scaleListener);
+            this.rotationDetector = new RotationGestureDetector(this.rotationListener);
         }
 
         public int pivotX;
         public int pivotY;
 
         /**
-         * Both detectors see every event before the action switch runs. Action 0 is down, 1 is up
-         * and 2 is move.
+         * Both detectors see every event before the action switch runs.
          */
         public boolean onTouch(MotionEvent event) {
             this.scaleDetector.onTouchEvent(event);
-            this.gestureDetector.onTouchEvent(event);
+            this.rotationDetector.onTouchEvent(event);
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // On down, the raw screen start point and the item's position are recorded.
                     // The item is moved to the top, and everything else is pre-rendered into
                     // canvasBitmap so that moves only repaint the selected item.
                     if (!LatterLayout.gestureActive) {
                         this.startX = event.getRawX();
                         this.startY = event.getRawY();
-                        this.startPt = (float) this.latter.getPosX();
-                        this.startPtY = (float) this.latter.getPosY();
+                        this.startPt = this.latter.getPosX();
+                        this.startPtY = this.latter.getPosY();
                         LatterLayout.this.bringToFront(this.latter);
                         drawOthers();
                         break;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (event.getPointerCount() == 1) {
                         LatterLayout.gestureActive = false;
                     }
                     LatterLayout.this.redraw();
                     // Returning false ends the sequence; the layout then drops this controller.
                     return false;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (!LatterLayout.gestureActive && !RotationGestureDetector.rotating) {
                         // The drag uses the raw screen delta added to the start position, so it is
                         // not affected by the offset the layout applies to event coordinates.
@@ -231,7 +230,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                 LatterLayout.this.backgroundDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 LatterLayout.this.backgroundDrawable.draw(canvas);
             } else {
-                canvas.drawColor(-1);
+                canvas.drawColor(Color.WHITE);
             }
             Paint paint = new Paint();
             paint.setAntiAlias(true);
@@ -254,8 +253,8 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                 paint.setAntiAlias(true);
                 // Clipping keeps the black fill and the dragged item inside the bitmap area.
                 canvas.clipRect(left, top, left + LatterLayout.this.canvasBitmap.getWidth(), top + LatterLayout.this.canvasBitmap.getHeight());
-                canvas.drawColor(-16777216);
-                canvas.drawBitmap(LatterLayout.this.canvasBitmap, (float) left, (float) top, paint);
+                canvas.drawColor(Color.BLACK);
+                canvas.drawBitmap(LatterLayout.this.canvasBitmap, left, top, paint);
                 LatterView ls = this.latter;
                 ls.drawAt(canvas, paint, left + ls.getPosX(), top + ls.getPosY());
                 LatterLayout.this.getHolder().unlockCanvasAndPost(canvas);
@@ -289,19 +288,18 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
         redraw();
     }
 
-    public final LatterView addLatter(int c) {
-        LatterView ls = new LatterView(getContext(), c);
+    public final LatterView addLatter(int index) {
+        LatterView ls = new LatterView(getContext(), index);
         this.latters.add(ls);
         return ls;
     }
 
     public LatterView getLatter(int i) {
-        LatterView ls = this.latters.get(i);
-        return ls;
+        return this.latters.get(i);
     }
 
     public final void initDisplay() {
-        Display display = ((WindowManager) Objects.requireNonNull(getContext().getSystemService("window"))).getDefaultDisplay();
+        Display display = ((WindowManager) Objects.requireNonNull(getContext().getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         this.screenWidth = size.x;
@@ -351,7 +349,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                     if (i > 0) {
                         // For three items 100 wide, the row width builds up as 100, 180, 260. On a
                         // canvas 1000 wide the row then starts at 370.
-                        itemWidth = (int) (((float) itemWidth) - (((float) wi) * 0.2f));
+                        itemWidth = (int) (itemWidth - wi * 0.2f);
                     }
                     if (((i > 0 && (i + 1) % MAX_LATTERS_PER_LINE == 0)) || i == getChildCount() - 1) {
                         rowStart[rowPos] = (canvasWidth - itemWidth) / 2;
@@ -403,7 +401,7 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                     incr = advanceRatio == null ? 0.2f : advanceRatio[rowPosition];
                     // The next x advances by width * (1 - overlap). rowStart is reused to hold the
                     // running x for each row.
-                    item_posx = (int) (((float) item_posx) + (((float) wi) - (((float) wi) * incr)));
+                    item_posx = (int) (item_posx + (wi - wi * incr));
                     if (rowStart != null) {
                         rowStart[rowPosition] = item_posx;
                     }
@@ -415,9 +413,9 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
     @Override
     @SuppressLint("DrawAllocation")
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int newHeight;
+        int referenceSize;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        Display display = ((WindowManager) Objects.requireNonNull(getContext().getSystemService("window"))).getDefaultDisplay();
+        Display display = ((WindowManager) Objects.requireNonNull(getContext().getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         // In portrait, screenHeight is set to the width, so the reference area is square.
@@ -443,12 +441,12 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
             // layoutScale is 0.5. The height is then cut by 1080 - 540, which gives a bitmap 540
             // by 260.
             this.layoutScale = ((float) newW) / ((float) this.screenWidth);
-            newHeight = this.screenHeight;
-            this.canvasBitmap = Bitmap.createBitmap(newW, newH - ((int) (((float) newHeight) - (this.layoutScale * ((float) newHeight)))), Bitmap.Config.ARGB_8888);
+            referenceSize = this.screenHeight;
+            this.canvasBitmap = Bitmap.createBitmap(newW, newH - ((int) (referenceSize - this.layoutScale * referenceSize)), Bitmap.Config.ARGB_8888);
         } else {
             this.layoutScale = ((float) newH) / ((float) this.screenHeight);
-            newHeight = this.screenWidth;
-            this.canvasBitmap = Bitmap.createBitmap(newW - ((int) (((float) newHeight) - (this.layoutScale * ((float) newHeight)))), newH, Bitmap.Config.ARGB_8888);
+            referenceSize = this.screenWidth;
+            this.canvasBitmap = Bitmap.createBitmap(newW - ((int) (referenceSize - this.layoutScale * referenceSize)), newH, Bitmap.Config.ARGB_8888);
         }
         for (int i = 0; i < getChildCount(); i++) {
             getLatter(i).setLayoutScale(this.layoutScale);
@@ -457,9 +455,9 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
     }
 
     public void removeLatters() {
-        Iterator it = this.latters.iterator();
+        Iterator<LatterView> it = this.latters.iterator();
         while (it.hasNext()) {
-            ((LatterView) it.next()).release();
+            it.next().release();
         }
         this.latters.clear();
     }
@@ -480,10 +478,10 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
         Rect rect = getHolder().getSurfaceFrame();
         // Shifts touch coordinates so they are relative to the centred bitmap, matching each
         // item's coordinates for hit testing.
-        event.setLocation(event.getX() - ((float) ((rect.right - this.canvasBitmap.getWidth()) / 2)), event.getY() - ((float) ((rect.bottom - this.canvasBitmap.getHeight()) / 2)));
+        event.setLocation(event.getX() - ((rect.right - this.canvasBitmap.getWidth()) / 2), event.getY() - ((rect.bottom - this.canvasBitmap.getHeight()) / 2));
         // A new item is chosen only on ACTION_DOWN when no controller is active. The search goes
         // from the topmost item down, so the visible item wins.
-        if (this.touchController == null && event.getAction() == 0) {
+        if (this.touchController == null && event.getAction() == MotionEvent.ACTION_DOWN) {
             for (int i = this.latters.size() - 1; i >= 0; i--) {
                 LatterView lt = this.latters.get(i);
                 if (lt.contains(event.getX(), event.getY())) {
@@ -515,13 +513,12 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
             this.backgroundDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             this.backgroundDrawable.draw(canvas);
         } else {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         for (int i = 0; i < getChildCount(); i++) {
-            LatterView latterView = getLatter(i);
-            latterView.drawOn(canvas, paint);
+            getLatter(i).drawOn(canvas, paint);
         }
         return this.canvasBitmap;
     }
@@ -565,8 +562,8 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
     public void redraw() {
         Canvas canvas = getHolder().lockCanvas();
         if (canvas != null) {
-            canvas.drawColor(-16777216);
-            canvas.drawBitmap(getBitmap(), (float) ((canvas.getWidth() - this.canvasBitmap.getWidth()) / 2), (float) ((canvas.getHeight() - this.canvasBitmap.getHeight()) / 2), new Paint());
+            canvas.drawColor(Color.BLACK);
+            canvas.drawBitmap(getBitmap(), (canvas.getWidth() - this.canvasBitmap.getWidth()) / 2, (canvas.getHeight() - this.canvasBitmap.getHeight()) / 2, new Paint());
             getHolder().unlockCanvasAndPost(canvas);
         }
     }
@@ -599,11 +596,11 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                 if (ins != null) {
                     try {
                         ins.close();
-                    } catch (Exception e2) {
+                    } catch (Exception closeError) {
                     }
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception readError) {
+                readError.printStackTrace();
                 bg = null;
                 this.backgroundDrawable = bg;
                 this.backgroundName = resName;
@@ -612,13 +609,13 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
                 if (ins != null) {
                     try {
                         ins.close();
-                    } catch (Exception e4) {
+                    } catch (Exception closeError) {
                     }
                 }
                 try {
                     throw th;
-                } catch (Exception e5) {
-                    e = e5;
+                } catch (Exception rethrown) {
+                    e = rethrown;
                 }
                 e.printStackTrace();
                 bg = null;
@@ -723,9 +720,9 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
         }
     }
 
-    public void setLatterColor(int a, int b, int c) {
+    public void setLatterColor(int topColor, int bottomColor, int index) {
         for (int i = 0; i < getChildCount(); i++) {
-            getLatter(i).setLatterColor(a, b, c);
+            getLatter(i).setLatterColor(topColor, bottomColor, index);
         }
     }
 
