@@ -154,9 +154,6 @@ public class RotationGestureDetector {
                         firstY = nfy;
                         secondX = nsx;
                         secondY = nsy;
-                        // Results are discarded.
-                        average(nfx, nsx);
-                        average(nfy, nsy);
                         listener.onRotate(this);
                     }
 

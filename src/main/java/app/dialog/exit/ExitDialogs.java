@@ -91,8 +91,6 @@ public final class ExitDialogs {
                 adContainer.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            ExitDialogsTag.getTag();
-            e.toString();
         }
     }
 
@@ -108,8 +106,6 @@ public final class ExitDialogs {
             // the web page. A failure in the fallback is not caught.
             mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
         } catch (ActivityNotFoundException e) {
-            ExitDialogsTag.getTag();
-            e.toString();
             mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
         }
     }
@@ -123,7 +119,6 @@ public final class ExitDialogs {
      */
     public static void showRateDialog(Context mContext, RateResultListener listener) {
         try {
-            ExitDialogsTag.getTag();
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             View alertLayout = inflater.inflate(R.layout.dialog_rate_us, null);
             final SmileRating smileRating = alertLayout.findViewById(R.id.rate_smile_rating);
@@ -166,8 +161,6 @@ public final class ExitDialogs {
             });
             dialog.show();
         } catch (Exception e) {
-            ExitDialogsTag.getTag();
-            e.toString();
         }
     }
 

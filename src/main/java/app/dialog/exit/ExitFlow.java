@@ -16,10 +16,6 @@ public final class ExitFlow {
             throw new NullPointerException();
         }
         RatePreferences rateDialogPref = new RatePreferences(context);
-        // These values are converted to strings and then discarded.
-        String.valueOf(rateDialogPref.hasRated());
-        String.valueOf(rateDialogPref.getLaunchCount());
-        String.valueOf(rateDialogPref.hasShownFeedback());
         /*
          * show rate dialog if not rated yet, count reached threshold and feedback was not shown
          */

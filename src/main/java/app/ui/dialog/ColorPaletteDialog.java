@@ -70,8 +70,6 @@ public class ColorPaletteDialog extends Dialog implements View.OnClickListener {
         // Tints the white image so the swatch shows the requested color.
         imageView.setColorFilter(color);
 
-        paletteLayout.getChildCount();
-
         // leave room for the 1px margin on each side
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 width - 2, width - 2);

@@ -99,7 +99,6 @@ public final class SplashscreenActivity extends BaseActivity implements BillingP
                     .setSmallIcon(R.mipmap.ic_launcher);
             notificationBuilder.setTitle(getString(R.string.app_name)).setMessage(getString(R.string.app_name) + "Running In Background").setTargetActivity(MainActivity.class).schedule();
         } catch (Exception e) {
-            e.toString();
         }
     }
 

@@ -329,8 +329,6 @@ public class LatterLayout extends SurfaceView implements Callback, SurfaceHolder
             int MAX_LATTERS_PER_LINE = getChildCount() > 20 ? 20 : 10;
             int canvasWidth = this.canvasBitmap.getWidth();
             int canvasHeight = this.canvasBitmap.getHeight();
-            getLatter(0).getPosX();
-            getLatter(0).getPosY();
             int rowPos = 0;
             int[] rowAdvance = null;
             int[] rowStart = null;
